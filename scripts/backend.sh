@@ -1,0 +1,49 @@
+#!/usr/bin/env bash
+# Starts or stops the app's backend on this machine: a private PostgreSQL cluster and Parse Server
+# (server/index.js) with LiveQuery, both on 127.0.0.1.
+#   scripts/backend.sh start   # needs: apt packages postgresql, and `npm ci` in server/
+#   scripts/backend.sh stop
+set -euo pipefail
+cd "$(dirname "$0")/.."
+ROOT=$PWD
+DIR=$ROOT/target/backend
+PG_BIN=$(ls -d /usr/lib/postgresql/*/bin | sort -V | tail -1)
+PG_PORT=${PG_PORT:-55432}
+export PARSE_PORT=${PARSE_PORT:-1337}
+as_pg() { if [ "$(id -u)" = 0 ]; then runuser -u postgres -- "$@"; else "$@"; fi; }
+
+case "${1:-}" in
+start)
+  mkdir -p "$DIR/files"
+  chmod 755 "$ROOT/target" "$DIR"
+  if [ ! -d "$DIR/pg" ]; then
+    mkdir -p "$DIR/pg"
+    [ "$(id -u)" = 0 ] && chown postgres "$DIR/pg"
+    as_pg "$PG_BIN/initdb" -D "$DIR/pg" -U postgres --auth=trust >"$DIR/initdb.log"
+  fi
+  as_pg "$PG_BIN/pg_ctl" -D "$DIR/pg" -o "-h 127.0.0.1 -p $PG_PORT -k $DIR/pg" -l "$DIR/pg/server.log" -w start >/dev/null
+  psql() { "$PG_BIN/psql" -h 127.0.0.1 -p "$PG_PORT" -U postgres -qtAX "$@"; }
+  [ "$(psql -c "SELECT 1 FROM pg_roles WHERE rolname='parse'")" = 1 ] || psql -c "CREATE USER parse PASSWORD 'parse'"
+  [ "$(psql -c "SELECT 1 FROM pg_database WHERE datname='parse'")" = 1 ] || psql -c "CREATE DATABASE parse OWNER parse"
+  export DATABASE_URI="postgres://parse:parse@127.0.0.1:$PG_PORT/parse"
+  export FILES_DIR="$DIR/files"
+  nohup node server/index.js >"$DIR/parse.log" 2>&1 &
+  echo $! >"$DIR/parse.pid"
+  for _ in $(seq 1 120); do
+    if curl -fs "http://127.0.0.1:$PARSE_PORT/parse/health" >/dev/null; then
+      echo "backend up: http://127.0.0.1:$PARSE_PORT/parse"; exit 0
+    fi
+    kill -0 "$(cat "$DIR/parse.pid")" 2>/dev/null || break
+    sleep 0.5
+  done
+  echo "Parse Server did not start:" >&2; tail -20 "$DIR/parse.log" >&2; exit 1
+  ;;
+stop)
+  [ -f "$DIR/parse.pid" ] && kill "$(cat "$DIR/parse.pid")" 2>/dev/null || true
+  rm -f "$DIR/parse.pid"
+  [ -d "$DIR/pg" ] && as_pg "$PG_BIN/pg_ctl" -D "$DIR/pg" -m fast -w stop >/dev/null 2>&1 || true
+  ;;
+*)
+  echo "usage: $0 start|stop" >&2; exit 2
+  ;;
+esac

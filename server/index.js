@@ -1,0 +1,46 @@
+// The app's backend: Parse Server on PostgreSQL with LiveQuery for the chat classes, on loopback.
+// Settings come from the environment (scripts/backend.sh sets them); the app id and client key
+// match the app's res/values/settings.xml.
+const http = require('http');
+const path = require('path');
+const express = require('express');
+const { ParseServer } = require('parse-server');
+const FSFilesAdapter = require('@parse/fs-files-adapter');
+const PushAdapter = require('../stubs/push-adapter');
+
+const port = Number(process.env.PARSE_PORT || 1337);
+const serverURL = `http://127.0.0.1:${port}/parse`;
+const appId = process.env.PARSE_APP_ID || 'secret-app';
+const masterKey = process.env.PARSE_MASTER_KEY || 'secret-master-key';
+const clientKey = process.env.PARSE_CLIENT_KEY || 'secret-client-key';
+
+async function main() {
+  const server = new ParseServer({
+    databaseURI: process.env.DATABASE_URI,
+    appId,
+    masterKey,
+    clientKey,
+    serverURL,
+    masterKeyIps: ['127.0.0.1', '::1'],
+    cloud: path.join(__dirname, 'cloud', 'main.js'),
+    allowClientClassCreation: true,
+    enforcePrivateUsers: false,
+    fileUpload: { enableForPublic: true, enableForAnonymousUser: true, enableForAuthenticatedUser: true },
+    logsFolder: process.env.LOGS_DIR || path.join(__dirname, '..', 'target', 'backend', 'logs'),
+    filesAdapter: new FSFilesAdapter({ filesSubDirectory: process.env.FILES_DIR || '' }),
+    push: { adapter: new PushAdapter() },
+    liveQuery: { classNames: ['Message', 'MessageList'] },
+  });
+  await server.start();
+  const app = express();
+  app.use('/parse', server.app);
+  const httpServer = http.createServer(app);
+  await new Promise(resolve => httpServer.listen(port, '127.0.0.1', resolve));
+  await ParseServer.createLiveQueryServer(httpServer, { appId, masterKey, serverURL });
+  console.log(`parse-server running on ${serverURL}`);
+}
+
+main().catch(e => {
+  console.error(e);
+  process.exit(1);
+});
