@@ -4,6 +4,7 @@
 const http = require('http');
 const path = require('path');
 const express = require('express');
+process.env.PARSE_SERVER_LOGS_FOLDER ||= path.join(__dirname, '..', 'target', 'backend', 'logs');
 const { ParseServer } = require('parse-server');
 const FSFilesAdapter = require('@parse/fs-files-adapter');
 const PushAdapter = require('../stubs/push-adapter');
@@ -26,7 +27,6 @@ async function main() {
     allowClientClassCreation: true,
     enforcePrivateUsers: false,
     fileUpload: { enableForPublic: true, enableForAnonymousUser: true, enableForAuthenticatedUser: true },
-    logsFolder: process.env.LOGS_DIR || path.join(__dirname, '..', 'target', 'backend', 'logs'),
     filesAdapter: new FSFilesAdapter({ filesSubDirectory: process.env.FILES_DIR || '' }),
     push: { adapter: new PushAdapter() },
     liveQuery: { classNames: ['Message', 'MessageList'] },
