@@ -83,6 +83,17 @@ public class InstaPicsActivity extends AppCompatActivity implements View.OnClick
         fragmentManager = getSupportFragmentManager();
         fragment = new HomeFragment();
         fragmentManager.beginTransaction().add(R.id.main_container,fragment).commit();
+        // A push notification's tap names the user whose profile to open.
+        String userToId = getIntent().getStringExtra(EXTRA_USER_TO_ID_FOLLOW);
+        if (userToId == null) userToId = getIntent().getStringExtra(EXTRA_USER_TO_ID_LIKE);
+        if (userToId == null) userToId = getIntent().getStringExtra(EXTRA_USER_TO_ID_COMMENT);
+        if (userToId != null) {
+            Fragment profile = new UserProfileFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("objectID", userToId);
+            profile.setArguments(bundle);
+            fragmentManager.beginTransaction().replace(R.id.main_container, profile).addToBackStack(null).commit();
+        }
         BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
         // The selection is set before the listener is attached, so it does not start a second
         // HomeFragment on top of the one added above.

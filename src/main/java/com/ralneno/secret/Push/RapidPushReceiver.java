@@ -223,7 +223,7 @@ public class RapidPushReceiver extends ParsePushBroadcastReceiver {
 
 
 	@Override
-	protected Notification getNotification(Context context, Intent intent) {
+	protected NotificationCompat.Builder getNotification(Context context, Intent intent) {
 		// onPushReceive above builds and posts the notification itself and does not call this.
 		return null;
 	}

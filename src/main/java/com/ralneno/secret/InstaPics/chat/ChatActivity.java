@@ -177,7 +177,7 @@ public class ChatActivity extends AppCompatActivity {
     ParseLiveQueryClient parseLiveQueryClient = null;
     try {
       parseLiveQueryClient = ParseLiveQueryClient.Factory
-          .getClient(new URI("ws:///203.0.113.10:9434/"));
+          .getClient(new URI(getString(R.string.live_query_url)));
     } catch (URISyntaxException e1) {
       e1.printStackTrace();
     }
@@ -490,6 +490,8 @@ public class ChatActivity extends AppCompatActivity {
                 if (!myMessage) {
                   player.start();
                 }
+                mMessages.clear();
+                mMessages.addAll(messages);
                 mAdapter.notifyDataSetChanged();
                 rvChat.scrollToPosition(0);
               }

@@ -83,7 +83,7 @@ public class ChatListFragment extends Fragment {
         rvChat.setLayoutManager(linearLayoutManager);
         ParseLiveQueryClient liveQueryClient = null;
         try {
-            liveQueryClient = ParseLiveQueryClient.Factory.getClient(new URI("ws://203.0.113.10:9434/"));
+            liveQueryClient = ParseLiveQueryClient.Factory.getClient(new URI(getString(R.string.live_query_url)));
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }

@@ -42,7 +42,7 @@ public class ProfileGalleryMediaActivity extends AppCompatActivity
     setContentView(R.layout.activity_gallery);
     ButterKnife.bind(this);
     // Looked up by hand because it has no @BindView.
-    Spinnergallery = findViewById(R.id.spinner_nav);
+    Spinnergallery = (Spinner) findViewById(R.id.spinner_nav);
 
     mToolbar.setVisibility(View.GONE);
     Spinnergallery.setVisibility(View.VISIBLE);

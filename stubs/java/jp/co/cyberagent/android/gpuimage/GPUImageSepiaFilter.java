@@ -1,0 +1,5 @@
+// Stand-in for GPUImageSepiaFilter of the GPUImage library (an OpenGL ES shader; none runs here).
+package jp.co.cyberagent.android.gpuimage;
+
+public class GPUImageSepiaFilter extends GPUImageFilter {
+}
