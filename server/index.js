@@ -30,6 +30,26 @@ async function main() {
     filesAdapter: new FSFilesAdapter({ filesSubDirectory: process.env.FILES_DIR || '' }),
     push: { adapter: new PushAdapter() },
     liveQuery: { classNames: ['Message', 'MessageList'] },
+    // The feed filters posts on "hidden" and "hider" before any post has set them, so the posts
+    // columns exist from the start.
+    schema: {
+      definitions: [{
+        className: 'posts',
+        fields: {
+          author: { type: 'Pointer', targetClass: '_User' },
+          image: { type: 'File' },
+          text: { type: 'String' },
+          place: { type: 'String' },
+          edited: { type: 'String' },
+          hidden: { type: 'String' },
+          hider: { type: 'String' },
+        },
+        classLevelPermissions: {
+          find: { '*': true }, count: { '*': true }, get: { '*': true },
+          create: { '*': true }, update: { '*': true }, delete: { '*': true },
+        },
+      }],
+    },
   });
   await server.start();
   const app = express();

@@ -6,6 +6,9 @@ public final class ParseTestReset {
     }
 
     public static void reset() {
+        // The command cache's shutdown needs the network listener that it registers only with
+        // ACCESS_NETWORK_STATE granted, which Robolectric does not grant: drop it unshut.
+        Parse.eventuallyQueue = null;
         Parse.destroy();
     }
 }

@@ -127,7 +127,7 @@ public class CommentAdapter extends ParseRecyclerQueryAdapter<CommentClass, Comm
                 // UserProfileFragment with their id under "objectID". Both replace main_container
                 // and go on the back stack, so Back returns to the comments. The view's context
                 // must be an InstaPicsActivity or the cast throws.
-                if (commentClass.getAuthor().equals(mCurrentUser)){
+                if (commentClass.getAuthor().getObjectId().equals(mCurrentUser.getObjectId())){
                     FragmentManager mFragmentManager = ((InstaPicsActivity) v.getContext()).getSupportFragmentManager();
                     Fragment profileFragment = new ProfileFragment();
                     android.support.v4.app.FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
@@ -161,7 +161,7 @@ public class CommentAdapter extends ParseRecyclerQueryAdapter<CommentClass, Comm
         holder.userPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (commentClass.getAuthor().equals(mCurrentUser)){
+                if (commentClass.getAuthor().getObjectId().equals(mCurrentUser.getObjectId())){
                     FragmentManager mFragmentManager = ((InstaPicsActivity) v.getContext()).getSupportFragmentManager();
                     Fragment profileFragment = new ProfileFragment();
                     android.support.v4.app.FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();

@@ -470,7 +470,7 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
         holder.Edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (postsClass.getAuthor().equals(mCurrentUser)) {
+                if (postsClass.getAuthor().getObjectId().equals(mCurrentUser.getObjectId())) {
                     // A post counts as hidden whenever the hidden column is non-null. Hiding
                     // stores "YES" and unhiding removes the column.
                     if (postsClass.getHidden() != null) {
@@ -707,7 +707,7 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
                 // Tapping your own header opens ProfileFragment with no arguments. Another
                 // author's header opens UserProfileFragment with that author's object id under
                 // "objectID".
-                if (postsClass.getAuthor().equals(mCurrentUser)) {
+                if (postsClass.getAuthor().getObjectId().equals(mCurrentUser.getObjectId())) {
                     InstaPicsActivity activity = (InstaPicsActivity) v.getContext();
                     FragmentManager fragmentManager = activity.getSupportFragmentManager();
                     ProfileFragment fragment = new ProfileFragment();

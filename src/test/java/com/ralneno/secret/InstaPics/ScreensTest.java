@@ -63,7 +63,7 @@ public class ScreensTest extends TestSupport {
 
     @Test
     public void homeFeedListsOwnAndFollowedPostsNewestFirstAndRefreshes() throws Exception {
-        User b = newUser("feedb");
+        User b = named("feedb", "Bea");
         User c = newUser("feedc");
         User a = newUser("feeda");
         follow(a, b);
@@ -83,7 +83,7 @@ public class ScreensTest extends TestSupport {
         SearchUsersAdapter strip = (SearchUsersAdapter) users.getAdapter();
         waitFor("users strip", () -> {
             for (int i = 0; i < strip.getItemCount(); i++) {
-                if (strip.getItem(i).getObjectId().equals(a.getObjectId())) return true;
+                if (strip.getItem(i).getObjectId().equals(b.getObjectId())) return true;
             }
             return false;
         });
@@ -149,7 +149,7 @@ public class ScreensTest extends TestSupport {
 
     @Test
     public void searchFindsExactUsernameOnlyAndOpensProfiles() throws Exception {
-        User b = newUser("srchb");
+        User b = named("srchb", "Sam");
         post(b, "b post", false);
         User a = newUser("srcha");
         start();
@@ -175,8 +175,7 @@ public class ScreensTest extends TestSupport {
     public void ownProfileShowsNamesCountsGridAndOpensSettingsAndShare() throws Exception {
         User fan = newUser("fan");
         User idol = newUser("idol");
-        User a = newUser("me");
-        a.setColFirstName("Ann");
+        User a = named("me", "Ann");
         a.setColLastName("Lee");
         a.setColBio("Hello there");
         a.save();
@@ -204,9 +203,7 @@ public class ScreensTest extends TestSupport {
 
     @Test
     public void otherProfileFollowUnfollowReportAndMessage() throws Exception {
-        User b = newUser("other");
-        b.setColFirstName("Bo");
-        b.save();
+        User b = named("other", "Bo");
         User a = newUser("viewer");
         start();
         Fragment profile = new UserProfileFragment();
@@ -313,6 +310,13 @@ public class ScreensTest extends TestSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static User named(String prefix, String firstName) throws Exception {
+        User user = newUser(prefix);
+        user.setColFirstName(firstName);
+        user.save();
+        return user;
     }
 
     private static void follow(User from, User to) throws Exception {

@@ -128,7 +128,10 @@ public class GalleryFlowTest extends TestSupport {
         activity.findViewById(R.id.post).performClick();
         deny(activity, 124, Manifest.permission.CAMERA);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("camera permission"));
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        // Only the two permission requests were started, nothing with a component of the app.
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            assertNull(started.getComponent());
+        }
     }
 
     private static void deny(Activity activity, int requestCode, String permission) {

@@ -1,7 +1,6 @@
 package com.ralneno.secret.InstaPics.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,13 +22,14 @@ import com.ralneno.secret.InstaPics.InstaPicsActivity;
 import com.ralneno.secret.R;
 import com.ralneno.secret.TestSupport;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Date;
 import java.util.List;
@@ -40,20 +40,27 @@ import java.util.concurrent.Callable;
 @Config(qualifiers = "w360dp-h640dp")
 public class ChatTest extends TestSupport {
 
+    @Before
+    public void playSounds() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+    }
+
     @Test
     public void sendSavesMessageUpdatesOneListRowAndPushesToReceiver() throws Exception {
-        User b = newUser("sendb");
+        User b = named(newUser("sendb"), "Rita", "Receiver");
         ParseInstallation installation = ParseInstallation.getCurrentInstallation();
         installation.setDeviceToken(uniqueName("token"));
         installation.save();
         b.setInstallation(installation);
+        b.setStilOnline(new Date()); // as InstaPicsActivity writes it; the header then reads it as is
         b.save();
         User a = named(newUser("senda"), "Ann", "Sender");
         ChatActivity chat = openChat(b);
-        waitFor("other user", () -> text(chat, R.id.textView3).equals(" "));
+        waitFor("other user", () -> text(chat, R.id.textView3).equals("Rita Receiver"));
 
         send(chat, "hello");
-        waitFor("list row", () -> listRows(a, b).size() == 1 && pushCount(installation.getObjectId()) == 1);
+        waitFor("saved and pushed", () -> messages(a, b).size() == 1 && listRows(a, b).size() == 1
+                && pushCount(installation.getObjectId()) == 1);
         JSONObject push = sentPushes(installation.getObjectId()).getJSONObject(0).getJSONObject("data");
         assertEquals("Ann Sender", push.getString("title"));
         assertEquals("hello", push.getString("message"));
