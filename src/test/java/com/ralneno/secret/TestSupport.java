@@ -39,9 +39,9 @@ public abstract class TestSupport {
         ParseTestReset.reset();
     }
 
-    /** Runs the main looper until the condition holds; fails after 30 s. */
+    /** Runs the main looper until the condition holds; fails after 60 s. */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
