@@ -88,7 +88,7 @@ public class ChatTest extends TestSupport {
         shown(home).getView().findViewById(R.id.send_private).performClick();
         waitFor("messages list", () -> shown(home) instanceof ChatListFragment
                 && shown(home).getView().findViewById(R.id.no_message_layout).getVisibility() == View.VISIBLE);
-        pause(3000);
+        pause(5000); // the live query subscriptions are made in the background
 
         save(new MessagerClass(), b, a, "live hi");
         save(new MessagerListClass(), b, a, "live hi");
@@ -121,7 +121,7 @@ public class ChatTest extends TestSupport {
         waitFor("sender rows", () -> rows.getAdapter().getItemCount() == 2);
         assertEquals(R.drawable.ic_read, statusIcon(senderChat, rows, 1));
         assertEquals(R.drawable.ic_sent, statusIcon(senderChat, rows, 0));
-        pause(3000);
+        pause(5000);
         second.setRead("true");
         second.save();
         waitFor("live read mark", () -> statusIcon(senderChat, rows, 0) == R.drawable.ic_read);
