@@ -30,7 +30,7 @@ start)
   nohup node server/index.js >"$DIR/parse.log" 2>&1 &
   echo $! >"$DIR/parse.pid"
   for _ in $(seq 1 120); do
-    if curl -fs "http://127.0.0.1:$PARSE_PORT/parse/health" >/dev/null; then
+    if grep -q "parse-server running" "$DIR/parse.log"; then
       echo "backend up: http://127.0.0.1:$PARSE_PORT/parse"; exit 0
     fi
     kill -0 "$(cat "$DIR/parse.pid")" 2>/dev/null || break

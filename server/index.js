@@ -30,26 +30,6 @@ async function main() {
     filesAdapter: new FSFilesAdapter({ filesSubDirectory: process.env.FILES_DIR || '' }),
     push: { adapter: new PushAdapter() },
     liveQuery: { classNames: ['Message', 'MessageList'] },
-    // The feed filters posts on "hidden" and "hider" before any post has set them, so the posts
-    // columns exist from the start.
-    schema: {
-      definitions: [{
-        className: 'posts',
-        fields: {
-          author: { type: 'Pointer', targetClass: '_User' },
-          image: { type: 'File' },
-          text: { type: 'String' },
-          place: { type: 'String' },
-          edited: { type: 'String' },
-          hidden: { type: 'String' },
-          hider: { type: 'String' },
-        },
-        classLevelPermissions: {
-          find: { '*': true }, count: { '*': true }, get: { '*': true },
-          create: { '*': true }, update: { '*': true }, delete: { '*': true },
-        },
-      }],
-    },
   });
   await server.start();
   const app = express();
@@ -57,7 +37,23 @@ async function main() {
   const httpServer = http.createServer(app);
   await new Promise(resolve => httpServer.listen(port, '127.0.0.1', resolve));
   await ParseServer.createLiveQueryServer(httpServer, { appId, masterKey, serverURL });
+  await ensureStringColumns('posts', ['hidden', 'hider']);
   console.log(`parse-server running on ${serverURL}`);
+}
+
+// The feed filters posts on "hidden" and "hider" before any post has set them; on PostgreSQL a
+// missing column matches nothing, so the columns exist from the start.
+async function ensureStringColumns(className, names) {
+  const url = `${serverURL}/schemas/${className}`;
+  const headers = { 'X-Parse-Application-Id': appId, 'X-Parse-Master-Key': masterKey, 'Content-Type': 'application/json' };
+  const have = await (await fetch(url, { headers })).json();
+  const fields = {};
+  for (const name of names) {
+    if (!have.fields || !have.fields[name]) fields[name] = { type: 'String' };
+  }
+  if (Object.keys(fields).length) {
+    await fetch(url, { method: have.fields ? 'PUT' : 'POST', headers, body: JSON.stringify({ className, fields }) });
+  }
 }
 
 main().catch(e => {
