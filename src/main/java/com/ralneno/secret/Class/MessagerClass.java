@@ -1,7 +1,6 @@
 package com.ralneno.secret.Class;
 
 import com.parse.ParseClassName;
-import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.ralneno.secret.Utils.helpers.UtilsTime;
 
@@ -9,51 +8,7 @@ import com.ralneno.secret.Utils.helpers.UtilsTime;
  * One chat message from COL_FROM to COL_TO.
  */
 @ParseClassName("Message")
-public class MessagerClass extends ParseObject {
-
-    public static final String COL_FROM = "fromUserId";
-    public static final String COL_TO = "toUserId";
-    public static final String COL_READ = "read";
-    public static final String COL_TEXT = "text";
-
-    public User getUserFrom() {
-        return (User) getParseUser(COL_FROM);
-    }
-
-    public String getUserFromId() {
-        return getUserFrom().getObjectId();
-    }
-
-    public void setFrom(User from) {
-        put(COL_FROM, from);
-    }
-
-    public User getUserTo() {
-        return (User) getParseUser(COL_TO);
-    }
-
-    public void setTo(User to) {
-        put(COL_TO, to);
-    }
-
-    /**
-     * "true" or "false".
-     */
-    public String getRead() {
-        return getString(COL_READ);
-    }
-
-    public void setRead(String read) {
-        put(COL_READ, read);
-    }
-
-    public String getText() {
-        return getString(COL_TEXT);
-    }
-
-    public void setText(String text) {
-        put(COL_TEXT, text);
-    }
+public class MessagerClass extends MessagerBaseClass {
 
     public String getTime() {
         return UtilsTime.dtFormat(getCreatedAt(), "HH:mm");
