@@ -14,7 +14,7 @@ as_pg() { if [ "$(id -u)" = 0 ]; then runuser -u postgres -- "$@"; else "$@"; fi
 
 case "${1:-}" in
 start)
-  mkdir -p "$DIR/files"
+  mkdir -p "$DIR"
   chmod 755 "$ROOT/target" "$DIR"
   if [ ! -d "$DIR/pg" ]; then
     mkdir -p "$DIR/pg"
@@ -26,8 +26,7 @@ start)
   [ "$(psql -c "SELECT 1 FROM pg_roles WHERE rolname='parse'")" = 1 ] || psql -c "CREATE USER parse PASSWORD 'parse'"
   [ "$(psql -c "SELECT 1 FROM pg_database WHERE datname='parse'")" = 1 ] || psql -c "CREATE DATABASE parse OWNER parse"
   export DATABASE_URI="postgres://parse:parse@127.0.0.1:$PG_PORT/parse"
-  export FILES_DIR="$DIR/files"
-  nohup node server/index.js >"$DIR/parse.log" 2>&1 &
+  (cd "$DIR" && exec nohup node "$ROOT/server/index.js" >"$DIR/parse.log" 2>&1) &
   echo $! >"$DIR/parse.pid"
   for _ in $(seq 1 120); do
     if grep -q "parse-server running" "$DIR/parse.log"; then

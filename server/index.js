@@ -1,6 +1,6 @@
 // The app's backend: Parse Server on PostgreSQL with LiveQuery for the chat classes, on loopback.
 // Settings come from the environment (scripts/backend.sh sets them); the app id and client key
-// match the app's res/values/settings.xml.
+// match the app's res/values/settings.xml. Uploaded files go under files/ of the working folder.
 const http = require('http');
 const path = require('path');
 const express = require('express');
@@ -27,7 +27,7 @@ async function main() {
     allowClientClassCreation: true,
     enforcePrivateUsers: false,
     fileUpload: { enableForPublic: true, enableForAnonymousUser: true, enableForAuthenticatedUser: true },
-    filesAdapter: new FSFilesAdapter({ filesSubDirectory: process.env.FILES_DIR || '' }),
+    filesAdapter: new FSFilesAdapter(),
     push: { adapter: new PushAdapter() },
     liveQuery: { classNames: ['Message', 'MessageList'] },
   });
