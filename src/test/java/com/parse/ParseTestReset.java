@@ -6,9 +6,11 @@ public final class ParseTestReset {
     }
 
     public static void reset() {
-        // The command cache's shutdown needs the network listener that it registers only with
-        // ACCESS_NETWORK_STATE granted, which Robolectric does not grant: drop it unshut.
+        // Parse.destroy() without shutting the command cache down: its shutdown needs the network
+        // listener that it registers only with ACCESS_NETWORK_STATE granted, which Robolectric
+        // does not grant.
         Parse.eventuallyQueue = null;
-        Parse.destroy();
+        ParseCorePlugins.getInstance().reset();
+        ParsePlugins.reset();
     }
 }
