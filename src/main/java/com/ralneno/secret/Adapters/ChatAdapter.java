@@ -128,10 +128,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                                 @Override
                                 public void done(ParseException e) {
                                     if (e == null) {
-                                        // Takes the first MessageList entry addressed to the
-                                        // current user.
+                                        // Takes the MessageList entry from this message's sender
+                                        // to the current user.
                                         ParseQuery<MessagerListClass> query = ParseQuery.getQuery("MessageList");
-                                        query.whereNotEqualTo("fromUserId", CurrentUser1);
+                                        query.whereEqualTo("fromUserId", message.getUserFrom());
                                         query.whereEqualTo("toUserId", CurrentUser1);
                                         query.getFirstInBackground(new GetCallback<MessagerListClass>() {
                                             @Override

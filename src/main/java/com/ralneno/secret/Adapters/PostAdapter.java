@@ -282,13 +282,15 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
         userLikeQuery.whereEqualTo(LikesClass.COL_POST, postsClass);
         userLikeQuery.whereEqualTo(LikesClass.COL_AUTHOR, mCurrentUser);
         userLikeQuery.setCachePolicy(ParseQuery.CachePolicy.CACHE_THEN_NETWORK);
-        // This may also run twice under CACHE_THEN_NETWORK. It only ever sets the red heart; a
-        // null result leaves the icon unchanged.
+        // This may also run twice under CACHE_THEN_NETWORK. It sets the red heart when a like is
+        // found and the grey outline when none is.
         userLikeQuery.getFirstInBackground(new GetCallback<LikesClass>() {
             @Override
             public void done(LikesClass likesClass, ParseException e) {
                 if (likesClass != null) {
                     holder.btnLike.setImageResource(R.drawable.ic_heart_red);
+                } else {
+                    holder.btnLike.setImageResource(R.drawable.ic_heart_outline_grey);
                 }
             }
         });
@@ -590,7 +592,11 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
                                                     ParseQuery<NotificationsClass> query = NotificationsClass.getQuery();
                                                     query.whereEqualTo(NotificationsClass.COL_POST, pc);
                                                     query.findInBackground((objects, e1) -> {
-
+                                                        if (e1 == null) {
+                                                            for (NotificationsClass nc : objects) {
+                                                                nc.deleteInBackground();
+                                                            }
+                                                        }
                                                     });
                                                     Toast.makeText(postContext, R.string.deleted_update, Toast.LENGTH_LONG).show();
                                                     notifyDataSetChanged();

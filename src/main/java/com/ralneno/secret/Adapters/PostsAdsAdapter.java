@@ -226,6 +226,8 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     public void done(LikesClass object, ParseException e) {
                         if (object != null) {
                             holder1.btnLike.setImageResource(R.drawable.ic_heart_red);
+                        } else {
+                            holder1.btnLike.setImageResource(R.drawable.ic_heart_outline_grey);
                         }
                     }
                 });

@@ -210,9 +210,13 @@ public class PostActionsTest extends TestSupport {
 
         ParseUser.logOut();
         logIn(author.getUsername());
+        NotificationsClass note = new NotificationsClass();
+        note.put(NotificationsClass.COL_POST, post);
+        note.save();
         click(openPost(post), R.id.btnMore);
         chooseFromMenu(R.string.delete_post);
         confirm();
-        waitFor("the post deleted", () -> count(PostsClass.getQuery().whereEqualTo(PostsClass.COL_OBJECT_ID, post.getObjectId())) == 0);
+        waitFor("the post and its notification deleted", () -> count(PostsClass.getQuery().whereEqualTo(PostsClass.COL_OBJECT_ID, post.getObjectId())) == 0
+                && count(NotificationsClass.getQuery().whereEqualTo(NotificationsClass.COL_POST, post)) == 0);
     }
 }

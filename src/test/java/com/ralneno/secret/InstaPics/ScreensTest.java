@@ -99,11 +99,20 @@ public class ScreensTest extends TestSupport {
     }
 
     @Test
-    public void homeFeedWithoutPostsShowsEmptyLayout() throws Exception {
-        newUser("empty");
+    public void homeFeedGoesFromEmptyLayoutToPostsAfterFirstFollow() throws Exception {
+        User b = newUser("firstb");
+        post(b, "b1", false);
+        User a = newUser("empty");
         start();
         waitFor("empty layout", () -> view(R.id.empty_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, view(R.id.prograss_layout).getVisibility());
+
+        follow(a, b);
+        tab(R.id.search);
+        tab(R.id.recents);
+        RecyclerView feed = view(R.id.recentsRecycleView);
+        waitFor("feed", () -> feed.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, view(R.id.empty_layout).getVisibility());
     }
 
     @Test
@@ -224,6 +233,9 @@ public class ScreensTest extends TestSupport {
         waitFor("follow notification", () -> count(notes) == 1);
 
         button.performClick();
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("Following", button.getText().toString());
+        button.performClick();
         confirm();
         waitFor("unfollow", () -> button.getText().toString().equals("Follow") && text(R.id.followers_count).equals("0"));
         assertEquals(0, follows.count());
@@ -300,8 +312,13 @@ public class ScreensTest extends TestSupport {
     }
 
     private static void confirm() {
+        answer(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    private static void answer(int button) {
         waitFor("dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(getMainLooper()).idle();
     }
 
     private static int count(ParseQuery<?> query) {

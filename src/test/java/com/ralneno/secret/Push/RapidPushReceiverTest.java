@@ -46,6 +46,8 @@ public class RapidPushReceiverTest extends TestSupport {
             receive(payload(type, sender.getObjectId()).toString());
             Notification notification = notifications.getNotification(0);
             assertEquals("Sender Name", notification.extras.getString(Notification.EXTRA_TITLE));
+            app.getContentResolver().openInputStream(notification.sound).close();
+            assertEquals("received", app.getResources().getResourceEntryName(Integer.parseInt(notification.sound.getLastPathSegment())));
             Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
             if (type == 1) {
                 assertEquals(ChatActivity.class.getName(), tap.getComponent().getClassName());

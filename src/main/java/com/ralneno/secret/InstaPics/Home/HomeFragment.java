@@ -317,6 +317,7 @@ public class HomeFragment extends Fragment{
                         infoData.addAll(savedRecipes);
                         sourceAdapter.notifyDataSetChanged();
                         mProgressLayout.setVisibility(View.GONE);
+                        mEmptyLayout.setVisibility(View.GONE);
                 }
 
                 // The pull-to-refresh listener is registered only after a successful first load.
@@ -362,6 +363,7 @@ public class HomeFragment extends Fragment{
                                 sourceAdapter.notifyDataSetChanged();
                                 swipeRefreshLayout.setRefreshing(false);
                                 mProgressLayout.setVisibility(View.GONE);
+                                mEmptyLayout.setVisibility(View.GONE);
                             }
                         }
                     });

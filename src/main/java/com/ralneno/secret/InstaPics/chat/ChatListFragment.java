@@ -96,6 +96,7 @@ public class ChatListFragment extends Fragment {
         subscriptionHandling.handleEvent(SubscriptionHandling.Event.CREATE, new SubscriptionHandling.HandleEventCallback<MessagerListClass>() {
             @Override
             public void onEvent(ParseQuery<MessagerListClass> query, final MessagerListClass newMessage) {
+                if (getActivity() == null) return;
                 // Refresh UI because there is new message (on the UI thread)
                 mMessages.add(0, newMessage);
                 (getActivity()).runOnUiThread(new Runnable() {
@@ -119,6 +120,7 @@ public class ChatListFragment extends Fragment {
         subscriptionHandling1.handleEvent(SubscriptionHandling.Event.UPDATE, new SubscriptionHandling.HandleEventCallback<MessagerListClass>() {
             @Override
             public void onEvent(ParseQuery<MessagerListClass> query, final MessagerListClass message) {
+                if (getActivity() == null) return;
                 // Refresh UI because a message was updated (on the UI thread)
                 (getActivity()).runOnUiThread(new Runnable() {
                     @Override

@@ -317,6 +317,7 @@ public class UserProfileFragment extends Fragment {
                                             });
                                     alertDialog.setNegativeButton(getActivity().getString(R.string.conf_4), (dialog, which) -> {
                                         edit_profile.setEnabled(true);
+                                        edit_profile.setText(R.string.following); // the follow is kept
                                     });
                                     alertDialog.show();
 

@@ -103,7 +103,9 @@ public class ChatTest extends TestSupport {
     @Test
     public void openingConversationMarksReadAndSenderSeesReadMark() throws Exception {
         User b = newUser("readb");
+        User c = newUser("readc");
         User a = newUser("reada");
+        MessagerListClass otherRow = save(new MessagerListClass(), c, a, "unread");
         MessagerClass first = save(new MessagerClass(), b, a, "one");
         MessagerListClass row = save(new MessagerListClass(), b, a, "one");
         ChatActivity chat = openChat(b);
@@ -111,6 +113,7 @@ public class ChatTest extends TestSupport {
             layout(chat);
             return "true".equals(fetch(first).getRead()) && "true".equals(fetch(row).getRead());
         });
+        assertEquals("false", fetch(otherRow).getRead());
         chat.finish();
 
         ParseUser.logOut();
