@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.parse.ParseQuery;
 import com.parse.ParseTestReset;
 import com.parse.ParseUser;
 import com.ralneno.secret.Class.User;
@@ -19,6 +20,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -56,6 +58,19 @@ public abstract class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs a backend call, e.g. inside a waitFor condition; a failure fails the test. */
+    public static <T> T get(Callable<T> call) {
+        try {
+            return call.call();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static int count(ParseQuery<?> query) {
+        return get(query::count);
     }
 
     /** A unique lower-case username starting with the prefix. */

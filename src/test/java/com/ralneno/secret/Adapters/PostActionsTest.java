@@ -124,11 +124,7 @@ public class PostActionsTest extends TestSupport {
     }
 
     private static PostsClass stored(PostsClass post) {
-        try {
-            return PostsClass.getQuery().get(post.getObjectId());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return get(() -> PostsClass.getQuery().get(post.getObjectId()));
     }
 
     @Test
@@ -155,14 +151,6 @@ public class PostActionsTest extends TestSupport {
         click(feed, R.id.btnLike);
         waitFor("the like and its notification removed", () -> count(likes) == 0 && count(notes) == 0);
         waitFor("no likes shown again", () -> likes(0).equals(text(feed, R.id.tsLikesCounter)));
-    }
-
-    private static int count(ParseQuery<?> query) {
-        try {
-            return query.count();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test

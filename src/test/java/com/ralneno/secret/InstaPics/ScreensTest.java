@@ -321,14 +321,6 @@ public class ScreensTest extends TestSupport {
         shadowOf(getMainLooper()).idle();
     }
 
-    private static int count(ParseQuery<?> query) {
-        try {
-            return query.count();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static User named(String prefix, String firstName) throws Exception {
         User user = newUser(prefix);
         user.setColFirstName(firstName);

@@ -38,7 +38,6 @@ import java.util.Map;
  */
 public class CommentsFragment extends Fragment {
 
-    private OnFragmentInteractionListener mListener;
     private CommentAdapter mAdapter;
     private EditText mInput;
 
@@ -134,23 +133,6 @@ public class CommentsFragment extends Fragment {
                 });
             }
         });
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof OnFragmentInteractionListener) {
-            mListener = (OnFragmentInteractionListener) context;
-        } else {
-            throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
-        }
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        mListener = null;
     }
 
     public interface OnFragmentInteractionListener {

@@ -1,6 +1,5 @@
 package com.ralneno.secret.InstaPics.Notifications;
 
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -27,8 +26,6 @@ import java.util.List;
  * The follow, like and comment notifications sent to the current user by others, newest first.
  */
 public class NotificationFragment extends Fragment {
-
-    private OnFragmentInteractionListener mListener;
 
     public NotificationFragment() {
         // Required empty public constructor
@@ -73,23 +70,6 @@ public class NotificationFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         adapter.loadObjects();
         return rootView;
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof OnFragmentInteractionListener) {
-            mListener = (OnFragmentInteractionListener) context;
-        } else {
-            throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
-        }
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        mListener = null;
     }
 
     public interface OnFragmentInteractionListener {

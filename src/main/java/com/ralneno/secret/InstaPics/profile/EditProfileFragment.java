@@ -32,8 +32,6 @@ import java.io.ByteArrayOutputStream;
  */
 public class EditProfileFragment extends Fragment {
 
-    private OnFragmentInteractionListener mListener;
-
     public EditProfileFragment() {
         // Required empty public constructor
     }
@@ -100,23 +98,6 @@ public class EditProfileFragment extends Fragment {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
         return stream.toByteArray();
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof OnFragmentInteractionListener) {
-            mListener = (OnFragmentInteractionListener) context;
-        } else {
-            throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
-        }
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        mListener = null;
     }
 
     public interface OnFragmentInteractionListener {

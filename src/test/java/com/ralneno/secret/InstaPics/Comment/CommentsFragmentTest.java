@@ -84,19 +84,7 @@ public class CommentsFragmentTest extends TestSupport {
         assertEquals(post.getObjectId(), data.getString("receiverId"));
     }
 
-    private static int count(ParseQuery<?> query) {
-        try {
-            return query.count();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static JSONArray pushes(String installationId) {
-        try {
-            return sentPushes(installationId);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return get(() -> sentPushes(installationId));
     }
 }

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Chat: sending, live updates, read receipts, the messages list and online state. */
 @RunWith(RobolectricTestRunner.class)
@@ -207,14 +206,6 @@ public class ChatTest extends TestSupport {
 
     private static <T extends ParseObject> T fetch(T object) {
         return get(object::fetch);
-    }
-
-    private static <T> T get(Callable<T> call) {
-        try {
-            return call.call();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static void pause(long millis) {
