@@ -27,12 +27,3 @@ Parse.Cloud.define('sentPushes', request => {
   }
   return PushAdapter.sent;
 });
-
-// On PostgreSQL, Parse Server drops an empty part of an $or, where an empty part matches every
-// object. The users strips (HomeFragment, SearchFragment) ask for "all users or ...": give them all.
-Parse.Cloud.beforeFind('_User', ({ query }) => {
-  const or = query._where.$or;
-  if (or && or.some(part => Object.keys(part).length === 0)) {
-    delete query._where.$or;
-  }
-});

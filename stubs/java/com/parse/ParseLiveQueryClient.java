@@ -20,7 +20,8 @@ import okhttp3.WebSocketListener;
  * Stand-in for the Parse LiveQuery Android client (com.parse.ParseLiveQueryClient), which no
  * registry here serves. It opens an OkHttp WebSocket to the server's LiveQuery endpoint, sends the
  * connect message with the app id, client key and the current user's session token, then one
- * subscribe per subscribe() call. Events are handed to the SubscriptionHandling of their request.
+ * subscribe per subscribe() call. Events are handed to the SubscriptionHandling of their request
+ * until disconnect() closes the socket.
  */
 public class ParseLiveQueryClient {
 
@@ -73,6 +74,15 @@ public class ParseLiveQueryClient {
             }
         }
         return handling;
+    }
+
+    /** Closes the connection; the server drops its subscriptions and no more events arrive. */
+    public void disconnect() {
+        synchronized (this) {
+            subscriptions.clear();
+            pendingSubscribes.clear();
+        }
+        webSocket.close(1000, null);
     }
 
     private class Listener extends WebSocketListener {

@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.parse.ParseQuery;
+import com.parse.ParseSession;
 import com.parse.ParseTestReset;
 import com.parse.ParseUser;
 import com.ralneno.secret.Class.User;
+
+import bolts.Task;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -85,6 +88,13 @@ public abstract class TestSupport {
         user.setPassword(PASSWORD);
         user.signUp();
         return User.getUser();
+    }
+
+    /** Deletes the current session on the backend, so that the user's next request is refused. */
+    public static void endSession() throws Exception {
+        Task<ParseSession> session = ParseSession.getCurrentSessionInBackground();
+        session.waitForCompletion();
+        session.getResult().delete();
     }
 
     public static User logIn(String username) throws Exception {

@@ -109,9 +109,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
 
                 final User CurrentUser1 = (User)User.getCurrentUser();
 
-                // Binding an incoming row marks that message read on the server. The fetch is
-                // limited to rows whose "read" is "false", and done() also checks that value, so
-                // an already read message is not saved again.
+                // Binding an incoming row marks that message read on the server. A fetch by id
+                // drops the query's other constraints, so done() checks "read" itself and an
+                // already read message is not saved again.
                 final ParseQuery<MessagerClass> chatconv = ParseQuery.getQuery(MessagerClass.class);
                 chatconv.whereNotEqualTo("fromUserId", CurrentUser1);
                 chatconv.whereEqualTo("read", "false");
@@ -137,9 +137,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                                             @Override
                                             public void done(final MessagerListClass mlc, ParseException e) {
                                                 if (e == null) {
-                                                    // Re-fetches that entry only if the message's sender
-                                                    // wrote it and it is still unread, then marks it
-                                                    // read.
+                                                    // Re-fetches that entry by id (which drops the other
+                                                    // constraints) and marks it read.
                                                     ParseQuery<MessagerListClass> query = ParseQuery.getQuery("MessageList");
                                                     query.whereEqualTo("fromUserId", message.getUserFrom().getObjectId());
                                                     query.whereEqualTo("read", "false");
@@ -150,11 +149,13 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                                                                 mlc.setRead("true");
                                                                 mlc.saveInBackground();
                                                             }else {
-                                                                // If that fails, falls back to the first unread
-                                                                // entry sent by the message's recipient, fetches it
-                                                                // again by id and marks it read.
+                                                                // If that fails, falls back to the unread entry
+                                                                // that the message's recipient sent to its sender
+                                                                // in this conversation, fetches it again by id and
+                                                                // marks it read.
                                                                 ParseQuery<MessagerListClass> query = ParseQuery.getQuery("MessageList");
                                                                 query.whereEqualTo("fromUserId", message.getUserTo().getObjectId());
+                                                                query.whereEqualTo("toUserId", message.getUserFrom().getObjectId());
                                                                 query.whereEqualTo("read", "false");
                                                                 query.getFirstInBackground(new GetCallback<MessagerListClass>() {
                                                                     @Override

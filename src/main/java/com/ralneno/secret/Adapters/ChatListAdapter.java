@@ -78,6 +78,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
                 // An empty URL shows the default photo directly. Picasso also uses it as
                 // placeholder and on error.
                 if (message.getUserTo().getPhotoUrl().isEmpty()) {
+                    Picasso.with(mContext).cancelRequest(viewHolder.profileImage);
                     viewHolder.profileImage.setImageResource(R.drawable.profile_default_photo);
                 } else {
                     Picasso.with(mContext).load(message.getUserTo().getPhotoUrl()).fit().placeholder(
@@ -121,6 +122,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 
 
                 if (message.getUserFrom().getPhotoUrl().isEmpty()) {
+                    Picasso.with(mContext).cancelRequest(viewHolder.profileImage);
                     viewHolder.profileImage.setImageResource(R.drawable.profile_default_photo);
                 } else {
                     Picasso.with(mContext).load(message.getUserFrom().getPhotoUrl()).fit().placeholder(

@@ -63,7 +63,7 @@ public class CommentAdapter extends ParseRecyclerQueryAdapter<CommentClass, Comm
     @Override
     public View getNextPageView(View view, ViewGroup parent) {
         if (view == null) {
-            LayoutInflater inflater = (LayoutInflater) mContext
+            LayoutInflater inflater = (LayoutInflater) parent.getContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.view_load_more, null);
             view.measure(view.getMeasuredWidth(), view.getMeasuredWidth());
@@ -86,6 +86,7 @@ public class CommentAdapter extends ParseRecyclerQueryAdapter<CommentClass, Comm
         // Set ImageView data
 
         if(commentClass.getAuthor().getPhotoUrl().isEmpty()){
+            Glide.clear(holder.userPhoto);
             holder.userPhoto.setImageResource(R.drawable.profile_default_photo);
         }else {
             // The default photo is shown both while loading and on error, so a failed URL looks

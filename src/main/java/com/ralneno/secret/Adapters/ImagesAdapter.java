@@ -56,7 +56,7 @@ public class ImagesAdapter extends ParseRecyclerQueryAdapter<PostsClass, ImagesA
     @Override
     public View getNextPageView(View view, ViewGroup parent) {
         if (view == null) {
-            LayoutInflater inflater = (LayoutInflater) mContext
+            LayoutInflater inflater = (LayoutInflater) parent.getContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.view_load_more, null);
             view.measure(view.getMeasuredWidth(), view.getMeasuredWidth());
@@ -80,8 +80,9 @@ public class ImagesAdapter extends ParseRecyclerQueryAdapter<PostsClass, ImagesA
 
         final PostsClass item = getItem(position);
 
-        // An empty URL skips loading and leaves a gray background.
+        // An empty URL clears an earlier load of this recycled cell and leaves a gray background.
         if(item.getPostImageUrl().isEmpty()){
+            Glide.clear(holder.postPhoto);
 
 
             holder.postPhoto.setBackgroundResource(R.color.gray1);

@@ -77,7 +77,7 @@ public class NotificationAdapter extends ParseRecyclerQueryAdapter<Notifications
     public View getNextPageView(View v, ViewGroup parent) {
         // Reuses a supplied view. A new load-more row is inflated only when v is null.
         if ( v == null ){
-            LayoutInflater inflater = (LayoutInflater) mContext.getSystemService (Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService (Context.LAYOUT_INFLATER_SERVICE);
             v = inflater.inflate (R.layout.view_load_more, null);
             v.measure(v.getMeasuredWidth(), v.getMeasuredWidth());
         }
@@ -90,10 +90,11 @@ public class NotificationAdapter extends ParseRecyclerQueryAdapter<Notifications
         final NotificationsClass notificationsClass = getItem(position);
 
 
-        // An empty photo URL skips Picasso entirely. The same default drawable is used as
+        // An empty photo URL only cancels an earlier load. The same default drawable is used as
         // placeholder and error, so the avatar looks the same while loading, on failure, or with
         // no URL.
         if (notificationsClass.getAuthor().getPhotoUrl().isEmpty()){
+            Picasso.with(context).cancelRequest(holder.userPhoto);
 
             holder.userPhoto.setImageResource(R.drawable.profile_default_photo);
         } else {
@@ -163,6 +164,7 @@ public class NotificationAdapter extends ParseRecyclerQueryAdapter<Notifications
             // An empty post image URL shows the flat gray1 color instead of starting a load. gray1
             // is also the placeholder and error, so every fallback looks the same.
             if (notificationsClass.getPostImageUrl().isEmpty()){
+                Picasso.with(context).cancelRequest(holder.PostPhoto);
         
         
                 holder.PostPhoto.setImageResource(R.color.gray1);
@@ -194,6 +196,7 @@ public class NotificationAdapter extends ParseRecyclerQueryAdapter<Notifications
 
             holder.fullname.setText(finalText);
             if (notificationsClass.getPostImageUrl().isEmpty()){
+                Picasso.with(context).cancelRequest(holder.PostPhoto);
         
         
                 holder.PostPhoto.setImageResource(R.color.gray1);

@@ -157,6 +157,7 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
 
         //Display user photo
         if (postsClass.getAuthor().getPhotoUrl().isEmpty()) {
+            Picasso.with(context).cancelRequest(holder.userPhoto);
             holder.userPhoto.setImageResource(R.drawable.profile_default_photo);
         } else {
             // The default photo serves as both placeholder and error image, so the avatar is never
@@ -197,8 +198,10 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
 
         //Post image
         if(postsClass.getPostImageUrl().isEmpty()){
-            // With no image URL, only the background turns gray. No Glide request is made and the
-            // spinner is left as it is.
+            // With no image URL, the load and spinner of this holder's earlier post are cleared and
+            // the background turns gray.
+            Glide.clear(holder.PostImage);
+            holder.progressBarLoad.setVisibility(View.GONE);
             holder.PostImage.setBackgroundResource(R.color.gray1);
         } else {
             // The spinner is shown before the request. Both listener callbacks hide it, so it

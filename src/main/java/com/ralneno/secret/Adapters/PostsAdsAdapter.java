@@ -109,6 +109,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     holder1.place.setVisibility(View.GONE);
 
                 if (pc.getAuthor().getPhotoUrl().isEmpty()) {
+                    Glide.clear(holder1.userPhoto);
                     holder1.userPhoto.setImageResource(R.drawable.profile_default_photo);
                 } else {
                     Glide.with(context)
@@ -142,6 +143,8 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder1.time.setText(pc.getTimeShort());
 
                 if (pc.getPostImageUrl().isEmpty()) {
+                    Glide.clear(holder1.PostImage);
+                    holder1.progressBarLoad.setVisibility(View.GONE);
                     holder1.PostImage.setBackgroundResource(R.color.gray1);
                 } else {
 
@@ -429,11 +432,14 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                         @Override
                                                         public void done(ParseException e) {
                                                             if (e != null) {
-
+                                                                Toast.makeText(context,
+                                                                        "Post not deleted",
+                                                                        Toast.LENGTH_LONG).show();
                                                             } else {
                                                                 Toast.makeText(context,
                                                                         R.string.deleted_update,
                                                                         Toast.LENGTH_LONG).show();
+                                                                mPostsClasses.remove(pc);
                                                                 notifyDataSetChanged();
                                                             }
                                                         }
@@ -608,6 +614,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                                 Toast.makeText(context,
                                                                         R.string.deleted_update,
                                                                         Toast.LENGTH_LONG).show();
+                                                                mPostsClasses.remove(pc);
                                                                 notifyDataSetChanged();
                                                                 notifyItemChanged(position);
                                                             }

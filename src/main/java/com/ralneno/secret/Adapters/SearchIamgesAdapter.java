@@ -37,7 +37,7 @@ public class SearchIamgesAdapter extends ParseRecyclerQueryAdapter<PostsClass, S
     @Override
     public View getNextPageView(View v, ViewGroup parent) {
         if ( v == null ){
-            LayoutInflater inflater = (LayoutInflater) mContext.getSystemService (Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService (Context.LAYOUT_INFLATER_SERVICE);
             v = inflater.inflate (R.layout.view_load_more, null);
             v.measure(v.getMeasuredWidth(), v.getMeasuredWidth());
         }
@@ -57,8 +57,10 @@ public class SearchIamgesAdapter extends ParseRecyclerQueryAdapter<PostsClass, S
         final PostsClass postsClass = getItem(position);
 
 
-        // An empty image URL only sets the background color to gray1. No load is started.
+        // An empty image URL clears an earlier load of this recycled cell and sets the background
+        // color to gray1.
         if (postsClass.getPostImageUrl().isEmpty()){
+            Glide.clear(holder.userPhoto);
 
             holder.userPhoto.setBackgroundResource(R.color.gray1);
         } else {

@@ -39,7 +39,7 @@ public class SearchUsersAdapter extends ParseRecyclerQueryAdapter<User, SearchUs
     @Override
     public View getNextPageView(View v, ViewGroup parent) {
         if ( v == null ){
-            LayoutInflater inflater = (LayoutInflater) mContext.getSystemService (Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService (Context.LAYOUT_INFLATER_SERVICE);
             v = inflater.inflate (R.layout.view_load_more, null);
             v.measure(v.getMeasuredWidth(), v.getMeasuredWidth());
         }
@@ -65,9 +65,10 @@ public class SearchUsersAdapter extends ParseRecyclerQueryAdapter<User, SearchUs
         mCurrentUser = (User) User.getCurrentUser();
 
 
-        // An empty photo URL shows the default avatar without a Glide request. The same drawable
-        // serves as placeholder and error.
+        // An empty photo URL clears an earlier load of this recycled row and shows the default
+        // avatar. The same drawable serves as placeholder and error.
         if (user.getPhotoUrl().isEmpty()){
+            Glide.clear(holder.userPhoto);
 
             holder.userPhoto.setImageResource(R.drawable.profile_default_photo);
         } else {

@@ -308,13 +308,13 @@ public class User extends ParseUser {
 
 
     /**
-     * Only the exact text "true" counts as verified. "false", null and every other value read as
-     * "unverified".
+     * The server stores emailVerified as a boolean, read here as its text: only true counts as
+     * verified. false, a missing value and every other value read as "unverified".
      */
     public String getVerified() {
-        if (TextUtils.equals(getString(COL_EMAIL_VERIFIED), "true")) {
+        if (TextUtils.equals(String.valueOf(get(COL_EMAIL_VERIFIED)), "true")) {
             return "verified";
-        } else if (TextUtils.equals(getString(COL_EMAIL_VERIFIED), "false")) {
+        } else if (TextUtils.equals(String.valueOf(get(COL_EMAIL_VERIFIED)), "false")) {
             return "unverified";
         }
         return "unverified";
@@ -322,7 +322,7 @@ public class User extends ParseUser {
 
     public boolean isVerified() {
         String get =
-                getString(COL_EMAIL_VERIFIED);
+                String.valueOf(get(COL_EMAIL_VERIFIED));
         if (get != null) {
             return TextUtils.equals(get, "true");
         }

@@ -55,6 +55,7 @@ public class InstaPicsActivity extends AppCompatActivity implements View.OnClick
     private FragmentManager fragmentManager;
     private Fragment fragment = null;
     private boolean doubleBackToExitPressedOnce;
+    private Timer onlineTimer;
     /**
      * Request codes tell the two permission results apart in onRequestPermissionsResult.
      */
@@ -82,12 +83,15 @@ public class InstaPicsActivity extends AppCompatActivity implements View.OnClick
 
         fragmentManager = getSupportFragmentManager();
         fragment = new HomeFragment();
-        fragmentManager.beginTransaction().add(R.id.main_container,fragment).commit();
+        // A recreated activity gets its fragments back from the saved state.
+        if (savedInstanceState == null) {
+            fragmentManager.beginTransaction().add(R.id.main_container,fragment).commit();
+        }
         // A push notification's tap names the user whose profile to open.
         String userToId = getIntent().getStringExtra(EXTRA_USER_TO_ID_FOLLOW);
         if (userToId == null) userToId = getIntent().getStringExtra(EXTRA_USER_TO_ID_LIKE);
         if (userToId == null) userToId = getIntent().getStringExtra(EXTRA_USER_TO_ID_COMMENT);
-        if (userToId != null) {
+        if (userToId != null && savedInstanceState == null) {
             Fragment profile = new UserProfileFragment();
             Bundle bundle = new Bundle();
             bundle.putString("objectID", userToId);
@@ -249,6 +253,7 @@ public class InstaPicsActivity extends AppCompatActivity implements View.OnClick
 
             if (doubleBackToExitPressedOnce) {
                 super.onBackPressed();
+                return;
             }
 
             this.doubleBackToExitPressedOnce = true;
@@ -290,9 +295,16 @@ public class InstaPicsActivity extends AppCompatActivity implements View.OnClick
                 });
             }
         };
-        Timer timer = new Timer();
+        onlineTimer = new Timer();
         // A delay of 0 writes lastActive at once on start. Later runs follow every 45000 ms.
-        timer.schedule(doAsynchronousTask, 0, 45000);
+        onlineTimer.schedule(doAsynchronousTask, 0, 45000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The timer is made in onCreate, so it ends with this instance.
+        onlineTimer.cancel();
+        super.onDestroy();
     }
 }

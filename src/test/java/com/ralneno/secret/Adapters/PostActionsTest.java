@@ -206,5 +206,13 @@ public class PostActionsTest extends TestSupport {
         confirm();
         waitFor("the post and its notification deleted", () -> count(PostsClass.getQuery().whereEqualTo(PostsClass.COL_OBJECT_ID, post.getObjectId())) == 0
                 && count(NotificationsClass.getQuery().whereEqualTo(NotificationsClass.COL_POST, post)) == 0);
+
+        PostsClass second = newPost(author, "second");
+        RecyclerView lastFeed = feed();
+        click(lastFeed, R.id.btnMore);
+        chooseFromMenu(R.string.delete_post);
+        confirm();
+        waitFor("the post deleted and gone from the feed", () -> count(PostsClass.getQuery()
+                .whereEqualTo(PostsClass.COL_OBJECT_ID, second.getObjectId())) == 0 && lastFeed.getAdapter().getItemCount() == 0);
     }
 }

@@ -21,8 +21,10 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.parse.ParseFile;
+import com.parse.ParseInstallation;
 import com.parse.ParseQuery;
 import com.parse.ParseQueryAdapter;
+import com.ralneno.secret.Adapters.SearchIamgesAdapter;
 import com.ralneno.secret.Adapters.SearchUsersAdapter;
 import com.ralneno.secret.Class.FollowClass;
 import com.ralneno.secret.Class.NotificationsClass;
@@ -79,21 +81,13 @@ public class ScreensTest extends TestSupport {
         assertEquals(View.GONE, view(R.id.prograss_layout).getVisibility());
         assertEquals(View.GONE, view(R.id.empty_layout).getVisibility());
 
-        RecyclerView users = view(R.id.horizontal_recycler_view);
-        SearchUsersAdapter strip = (SearchUsersAdapter) users.getAdapter();
-        waitFor("users strip", () -> {
-            for (int i = 0; i < strip.getItemCount(); i++) {
-                if (strip.getItem(i).getObjectId().equals(b.getObjectId())) return true;
-            }
-            return false;
-        });
+        SearchUsersAdapter strip = (SearchUsersAdapter) this.<RecyclerView>view(R.id.horizontal_recycler_view).getAdapter();
+        waitFor("users strip", () -> lists(strip, b));
+        assertFalse("the user", lists(strip, a));
+        assertFalse("a user without a first name", lists(strip, c));
 
         post(b, "b3", false);
-        SwipeRefreshLayout swipe = view(R.id.swiperefreshlayout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        SwipeRefreshLayout swipe = pullToRefresh();
         waitFor("refresh", () -> feed.getAdapter().getItemCount() == 4 && !swipe.isRefreshing());
         assertEquals("b3", rowTexts(feed, R.id.message_tv).get(0));
     }
@@ -116,10 +110,27 @@ public class ScreensTest extends TestSupport {
     }
 
     @Test
+    public void aFeedThatFailedToLoadLoadsOnRefresh() throws Exception {
+        User a = newUser("refused");
+        post(a, "mine", false);
+        endSession(); // the feed's first query is refused
+        start();
+        waitFor("failed load", () -> view(R.id.empty_layout).getVisibility() == View.VISIBLE);
+
+        logIn(a.getUsername());
+        pullToRefresh();
+        RecyclerView feed = view(R.id.recentsRecycleView);
+        waitFor("feed", () -> feed.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, view(R.id.empty_layout).getVisibility());
+    }
+
+    @Test
     public void bottomNavigationOpensEachTabAndSecondBackLeaves() throws Exception {
         newUser("nav");
-        start();
+        activity = Robolectric.buildActivity(InstaPicsActivity.class).setup().recreate().get();
         assertTrue(shown() instanceof HomeFragment);
+        assertEquals("one feed after a rotation", 1, activity.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof HomeFragment).count());
         int[] tabs = {R.id.search, R.id.notifications, R.id.profile, R.id.recents};
         Class<?>[] screens = {SearchFragment.class, NotificationFragment.class, ProfileFragment.class, HomeFragment.class};
         for (int i = 0; i < tabs.length; i++) {
@@ -159,13 +170,24 @@ public class ScreensTest extends TestSupport {
     @Test
     public void searchFindsExactUsernameOnlyAndOpensProfiles() throws Exception {
         User b = named("srchb", "Sam");
-        post(b, "b post", false);
-        User a = newUser("srcha");
+        post(b, b.getUsername() + " post", false);
+        PostsClass bare = new PostsClass();
+        bare.put(PostsClass.COL_AUTHOR, b);
+        bare.setText(b.getUsername() + " without image");
+        bare.save();
+        User a = named("srcha", "Al");
+        post(a, a.getUsername() + " post", false);
         start();
         tab(R.id.search);
-        RecyclerView users = view(R.id.horizontal_recycler_view);
-        RecyclerView posts = view(R.id.vertical_recycler_view);
-        waitFor("strip and grid", () -> users.getAdapter().getItemCount() > 0 && posts.getAdapter().getItemCount() > 0);
+        SearchUsersAdapter users = (SearchUsersAdapter) this.<RecyclerView>view(R.id.horizontal_recycler_view).getAdapter();
+        SearchIamgesAdapter posts = (SearchIamgesAdapter) this.<RecyclerView>view(R.id.vertical_recycler_view).getAdapter();
+        waitFor("strip and grid", () -> lists(users, b) && posts.getItemCount() > 0);
+        assertFalse("the user", lists(users, a));
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < posts.getItemCount(); i++) texts.add(posts.getItem(i).getText());
+        assertTrue(texts.contains(b.getUsername() + " post"));
+        assertFalse("own post", texts.contains(a.getUsername() + " post"));
+        assertFalse("post without image", texts.contains(b.getUsername() + " without image"));
 
         ListView list = search(b.getUsername(), 1);
         View row = list.getAdapter().getView(0, null, list);
@@ -213,6 +235,11 @@ public class ScreensTest extends TestSupport {
     @Test
     public void otherProfileFollowUnfollowReportAndMessage() throws Exception {
         User b = named("other", "Bo");
+        ParseInstallation installation = ParseInstallation.getCurrentInstallation();
+        installation.setDeviceToken(uniqueName("token"));
+        installation.save();
+        b.setInstallation(installation);
+        b.save();
         User a = newUser("viewer");
         start();
         Fragment profile = new UserProfileFragment();
@@ -250,6 +277,27 @@ public class ScreensTest extends TestSupport {
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(b.getObjectId(), chat.getStringExtra(ChatActivity.EXTRA_USER_TO_ID));
+
+        button.performClick();
+        tab(R.id.search); // leaves before the follow is saved; its push still goes out
+        waitFor("second follow push", () -> get(() -> sentPushes(installation.getObjectId()).length()) == 2);
+    }
+
+    private static boolean lists(SearchUsersAdapter strip, User user) {
+        for (int i = 0; i < strip.getItemCount(); i++) {
+            if (strip.getItem(i).getObjectId().equals(user.getObjectId())) return true;
+        }
+        return false;
+    }
+
+    /** Pulls the feed down as a finger does. */
+    private SwipeRefreshLayout pullToRefresh() throws Exception {
+        SwipeRefreshLayout swipe = view(R.id.swiperefreshlayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        return swipe;
     }
 
     private void start() {

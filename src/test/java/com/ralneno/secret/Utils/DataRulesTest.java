@@ -3,6 +3,8 @@ package com.ralneno.secret.Utils;
 import static com.ralneno.secret.TestSupport.newUser;
 import static com.ralneno.secret.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -50,6 +52,15 @@ public class DataRulesTest extends TestSupport {
         assertEquals("5m", UtilsTime.timeShort(ago(5 * 60 + 5)));
         assertEquals("3h", UtilsTime.timeShort(ago(3 * 3600 + 5)));
         assertEquals("2d", UtilsTime.timeShort(ago(2 * 86400 + 5)));
+    }
+
+    @Test
+    public void emailVerifiedIsReadAsTheServerStoresIt() {
+        User user = new User();
+        assertFalse(user.isVerified());
+        user.put("emailVerified", true);
+        assertTrue(user.isVerified());
+        assertEquals("verified", user.getVerified());
     }
 
     /** Posts of one new user, in the order of their texts, read by ImagesAdapter as the profile grids read them. */

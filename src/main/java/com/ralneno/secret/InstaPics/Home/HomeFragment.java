@@ -175,6 +175,9 @@ public class HomeFragment extends Fragment{
                 queries.add(q1);
                 queries.add(q2);
                 ParseQuery<User> mainQuery = ParseQuery.or(queries);
+                // q1 matches every user, so q2's filters are set on the combined query too.
+                mainQuery.whereNotEqualTo("objectId", currentUser.getObjectId());
+                mainQuery.whereExists("firstname");
                 mainQuery.orderByDescending(PostsClass.COL_CREATED_AT);
                 // With CACHE_THEN_NETWORK the adapter may receive results twice: first from cache,
                 // then from the network.
@@ -319,59 +322,60 @@ public class HomeFragment extends Fragment{
                         mProgressLayout.setVisibility(View.GONE);
                         mEmptyLayout.setVisibility(View.GONE);
                 }
-
-                // The pull-to-refresh listener is registered only after a successful first load.
-                swipeRefreshLayout.setOnRefreshListener(() -> {
-                    // Rebuilds the feed query from scratch. Any change to the filters above must
-                    // be repeated here.
-                    final ParseQuery<FollowClass> userQuery1 = ParseQuery.getQuery("follow");
-                    userQuery1.whereEqualTo(FollowClass.COL_FROM_USER, currentUser);
-                    //Posts by followed users
-                    ParseQuery<PostsClass> entryQuery3 = new ParseQuery<PostsClass>("posts");
-                    entryQuery3.whereMatchesKeyInQuery(PostsClass.COL_AUTHOR,  FollowClass.COL_TO_USER, userQuery1);
-                    entryQuery3.whereExists(PostsClass.COL_IMAGE);
-
-                    //Get current users stuff
-
-                    ParseQuery<PostsClass> entryQuery4 = new ParseQuery<PostsClass>("posts");
-                    entryQuery4.whereNotEqualTo(PostsClass.COL_HIDDEN, "YES");
-                    entryQuery4.whereEqualTo(PostsClass.COL_AUTHOR, currentUser);
-                    entryQuery4.whereExists(PostsClass.COL_IMAGE);
-
-                    //Combine both queries
-                    List<ParseQuery<PostsClass>> queries2 = new ArrayList<ParseQuery<PostsClass>>();
-                    queries2.add(entryQuery3);
-                    queries2.add(entryQuery4);
-
-                    ParseQuery<PostsClass> mainQuery2 = ParseQuery.or(queries2);
-                    mainQuery2.include(PostsClass.COL_AUTHOR);
-                    mainQuery2.whereNotEqualTo(PostsClass.COL_HIDER, currentUser.getObjectId());
-                    mainQuery2.orderByDescending(PostsClass.COL_CREATED_AT);
-                    mainQuery2.findInBackground((savedRecipes1,listError1) ->
-                    {
-                        // Stopping the spinner before checking the error means a failed refresh
-                        // does not leave it spinning.
-                        swipeRefreshLayout.setRefreshing(false);
-                        if (listError1 == null) {
-                            if(savedRecipes1.size() == 0) {
-                                mProgressLayout.setVisibility(View.GONE);
-                                mEmptyLayout.setVisibility(View.VISIBLE);
-                            }
-                            for (int i = 0; i < savedRecipes1.size(); i++) {
-                                infoData.clear();
-                                infoData.addAll(savedRecipes1);
-                                sourceAdapter.notifyDataSetChanged();
-                                swipeRefreshLayout.setRefreshing(false);
-                                mProgressLayout.setVisibility(View.GONE);
-                                mEmptyLayout.setVisibility(View.GONE);
-                            }
-                        }
-                    });
-                });
             }else {
                 mProgressLayout.setVisibility(View.GONE);
                 mEmptyLayout.setVisibility(View.VISIBLE);
             }
+
+            // The pull-to-refresh listener is registered once the first load has answered, even
+            // after a failure, so that pulling loads the feed again.
+            swipeRefreshLayout.setOnRefreshListener(() -> {
+                // Rebuilds the feed query from scratch. Any change to the filters above must
+                // be repeated here.
+                final ParseQuery<FollowClass> userQuery1 = ParseQuery.getQuery("follow");
+                userQuery1.whereEqualTo(FollowClass.COL_FROM_USER, currentUser);
+                //Posts by followed users
+                ParseQuery<PostsClass> entryQuery3 = new ParseQuery<PostsClass>("posts");
+                entryQuery3.whereMatchesKeyInQuery(PostsClass.COL_AUTHOR,  FollowClass.COL_TO_USER, userQuery1);
+                entryQuery3.whereExists(PostsClass.COL_IMAGE);
+
+                //Get current users stuff
+
+                ParseQuery<PostsClass> entryQuery4 = new ParseQuery<PostsClass>("posts");
+                entryQuery4.whereNotEqualTo(PostsClass.COL_HIDDEN, "YES");
+                entryQuery4.whereEqualTo(PostsClass.COL_AUTHOR, currentUser);
+                entryQuery4.whereExists(PostsClass.COL_IMAGE);
+
+                //Combine both queries
+                List<ParseQuery<PostsClass>> queries2 = new ArrayList<ParseQuery<PostsClass>>();
+                queries2.add(entryQuery3);
+                queries2.add(entryQuery4);
+
+                ParseQuery<PostsClass> mainQuery2 = ParseQuery.or(queries2);
+                mainQuery2.include(PostsClass.COL_AUTHOR);
+                mainQuery2.whereNotEqualTo(PostsClass.COL_HIDER, currentUser.getObjectId());
+                mainQuery2.orderByDescending(PostsClass.COL_CREATED_AT);
+                mainQuery2.findInBackground((savedRecipes1,listError1) ->
+                {
+                    // Stopping the spinner before checking the error means a failed refresh
+                    // does not leave it spinning.
+                    swipeRefreshLayout.setRefreshing(false);
+                    if (listError1 == null) {
+                        if(savedRecipes1.size() == 0) {
+                            mProgressLayout.setVisibility(View.GONE);
+                            mEmptyLayout.setVisibility(View.VISIBLE);
+                        }
+                        for (int i = 0; i < savedRecipes1.size(); i++) {
+                            infoData.clear();
+                            infoData.addAll(savedRecipes1);
+                            sourceAdapter.notifyDataSetChanged();
+                            swipeRefreshLayout.setRefreshing(false);
+                            mProgressLayout.setVisibility(View.GONE);
+                            mEmptyLayout.setVisibility(View.GONE);
+                        }
+                    }
+                });
+            });
         });
 
 
@@ -525,7 +529,8 @@ public class HomeFragment extends Fragment{
     //AD Update
     private void initUpdateAdsTimer(){
         // Timer runs its tasks on its own background thread, hence the switch to the UI thread
-        // below.
+        // below. A view made again (after a new post) ends the timer of the one before.
+        if (updateAdsTimer != null) updateAdsTimer.cancel();
         updateAdsTimer = new Timer();
         // update ad in every 1 minute
         final long DELAY = 60000L;

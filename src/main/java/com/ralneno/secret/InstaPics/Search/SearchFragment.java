@@ -131,6 +131,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             queries.add(query);
             queries.add(query2);
             ParseQuery<User> mainQuery = ParseQuery.or(queries);
+            // The first part matches every user, so the filters are set on the combined query too.
+            mainQuery.whereNotEqualTo("objectId", currentUser.getObjectId());
+            mainQuery.whereExists("firstname");
             mainQuery.orderByDescending(PostsClass.COL_CREATED_AT);
             mainQuery.setCachePolicy(ParseQuery.CachePolicy.CACHE_THEN_NETWORK);
             return mainQuery;
@@ -159,6 +162,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             queries.add(query1);
             queries.add(query2);
             ParseQuery<PostsClass> mainQuery = ParseQuery.or(queries);
+            // Both filters hold for every post shown: other users' posts that have an image.
+            mainQuery.whereExists(PostsClass.COL_IMAGE);
+            mainQuery.whereNotEqualTo(PostsClass.COL_AUTHOR, mCurrentUser);
             mainQuery.orderByDescending(PostsClass.COL_CREATED_AT);
             mainQuery.setCachePolicy(ParseQuery.CachePolicy.CACHE_THEN_NETWORK);
             return mainQuery;

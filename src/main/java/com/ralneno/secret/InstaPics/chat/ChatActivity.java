@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralneno.secret.Adapters.ChatAdapter;
 import com.ralneno.secret.Class.MessagerClass;
@@ -25,6 +26,7 @@ import com.parse.GetCallback;
 import com.parse.ParseCloud;
 import com.parse.ParseException;
 import com.parse.ParseLiveQueryClient;
+import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.parse.SaveCallback;
@@ -74,6 +76,7 @@ public class ChatActivity extends AppCompatActivity {
   View rootView;
   RelativeLayout mLoading;
   RelativeLayout mNomessages;
+  ParseLiveQueryClient client;
 
 
   //=== Update Messages
@@ -143,7 +146,7 @@ public class ChatActivity extends AppCompatActivity {
           }
 
           if (user.getPhotoUrl().isEmpty()) {
-            mProfile.setImageResource(R.drawable.profile_default_photo);
+            otherProfile.setImageResource(R.drawable.profile_default_photo);
           } else {
             Picasso.with(getApplicationContext())
                 .load(mUser.getPhotoUrl())
@@ -183,15 +186,18 @@ public class ChatActivity extends AppCompatActivity {
     }
     ParseQuery<MessagerClass> messager = ParseQuery.getQuery(MessagerClass.class);
     messager.whereEqualTo("toUserId", CurrentUser);
-    ParseLiveQueryClient client = parseLiveQueryClient;
+    // Only the other user's messages belong in this conversation.
+    messager.whereEqualTo("fromUserId", ParseObject.createWithoutData(User.class, userToId));
+    client = parseLiveQueryClient;
     SubscriptionHandling<MessagerClass> subscriptionHandling = client.subscribe(messager);
 
     subscriptionHandling.handleEvent(SubscriptionHandling.Event.CREATE,
         new SubscriptionHandling.HandleEventCallback<MessagerClass>() {
           @Override public void onEvent(ParseQuery<MessagerClass> query, final MessagerClass mc) {
-            mMessages.add(0, mc);
             runOnUiThread(new Runnable() {
               @Override public void run() {
+                // Only the UI thread changes the list the adapter reads.
+                mMessages.add(0, mc);
                 mAdapter.notifyDataSetChanged();
                 rvChat.scrollToPosition(0);
                 received.start();
@@ -247,7 +253,8 @@ public class ChatActivity extends AppCompatActivity {
 
         final String data = etMessage.getText().toString();
 
-        if (etMessage.getText().toString().isEmpty()) {
+        // Nothing is sent before the other user has loaded.
+        if (etMessage.getText().toString().isEmpty() || mUser == null) {
           return;
         } else {
           final MessagerClass message = new MessagerClass();
@@ -397,6 +404,11 @@ public class ChatActivity extends AppCompatActivity {
                 sent.start();
                 mAdapter.notifyDataSetChanged();
                 rvChat.scrollToPosition(0);
+              } else {
+                // The message was not stored, so it is taken off the list.
+                mMessages.remove(message);
+                mAdapter.notifyDataSetChanged();
+                Toast.makeText(ChatActivity.this, "Message not sent", Toast.LENGTH_LONG).show();
               }
             }
           });
@@ -456,6 +468,12 @@ public class ChatActivity extends AppCompatActivity {
     });
   }
 
+  @Override protected void onDestroy() {
+    // Ends this screen's subscriptions with it.
+    client.disconnect();
+    super.onDestroy();
+  }
+
   private class OnPushReceiveListener implements RapidOnPushReceiveListener {
 
     @Override public void onPushReceive(JSONObject payload) {
@@ -465,7 +483,6 @@ public class ChatActivity extends AppCompatActivity {
 
   //=============== Update Messages
   void UpdateMessages() {
-    final MediaPlayer player = MediaPlayer.create(ChatActivity.this, R.raw.seen);
 
     ParseQuery<MessagerClass> query1 = MessagerClass.getMessageQuery();
     query1.whereEqualTo("fromUserId", CurrentUser);
@@ -488,6 +505,9 @@ public class ChatActivity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
               @Override public void run() {
                 if (!myMessage) {
+                  // One player per sound, released once it has played.
+                  MediaPlayer player = MediaPlayer.create(ChatActivity.this, R.raw.seen);
+                  player.setOnCompletionListener(MediaPlayer::release);
                   player.start();
                 }
                 mMessages.clear();

@@ -45,6 +45,7 @@ public class ChatListFragment extends Fragment {
     static final int MAX_CHAT_MESSAGES_TO_SHOW = 50;
     SwipeRefreshLayout swipeRefrsh;
     RelativeLayout mLoading, mNomessages;
+    ParseLiveQueryClient liveQueryClient;
 
     public ChatListFragment() {
         // Required empty public constructor
@@ -81,7 +82,7 @@ public class ChatListFragment extends Fragment {
         // associate the LayoutManager with the RecylcerView
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         rvChat.setLayoutManager(linearLayoutManager);
-        ParseLiveQueryClient liveQueryClient = null;
+        liveQueryClient = null;
         try {
             liveQueryClient = ParseLiveQueryClient.Factory.getClient(new URI(getString(R.string.live_query_url)));
         } catch (URISyntaxException e) {
@@ -97,11 +98,12 @@ public class ChatListFragment extends Fragment {
             @Override
             public void onEvent(ParseQuery<MessagerListClass> query, final MessagerListClass newMessage) {
                 if (getActivity() == null) return;
-                // Refresh UI because there is new message (on the UI thread)
-                mMessages.add(0, newMessage);
+                // Refresh UI because there is new message (on the UI thread, which alone
+                // changes the list the adapter reads)
                 (getActivity()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mMessages.add(0, newMessage);
                         mAdapter.notifyDataSetChanged();
                         rvChat.scrollToPosition(0);
                         received.start();
@@ -214,7 +216,6 @@ public class ChatListFragment extends Fragment {
     }
 
     void UpdateMessages() {
-        final MediaPlayer player = MediaPlayer.create(getActivity(), R.raw.seen);
 
         // Construct query to execute
 
@@ -236,6 +237,9 @@ public class ChatListFragment extends Fragment {
                         @Override
                         public void run() {
                             if (!myMessage) {
+                                // One player per sound, released once it has played.
+                                MediaPlayer player = MediaPlayer.create(getActivity(), R.raw.seen);
+                                player.setOnCompletionListener(MediaPlayer::release);
                                 player.start();
                             }
                             mAdapter.notifyDataSetChanged();
@@ -251,6 +255,13 @@ public class ChatListFragment extends Fragment {
                 Log.e("message", "Error Loading Messages" + e);
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The view's subscriptions end with it; onCreateView makes new ones.
+        liveQueryClient.disconnect();
+        super.onDestroyView();
     }
 
     @Override

@@ -170,6 +170,8 @@ public class ProfileFragment extends Fragment {
             queryList.add(query);
             queryList.add(query2);
             ParseQuery<PostsClass> orQuery = ParseQuery.or(queryList);
+            // query2 matches every post of the user, so the image filter is set here too.
+            orQuery.whereExists(PostsClass.COL_IMAGE);
             //Joins
             orQuery.include(PostsClass.COL_AUTHOR);
             //Sorts

@@ -239,6 +239,9 @@ public class UserProfileFragment extends Fragment {
                         queries.add(authorQuery);
 
                         ParseQuery<PostsClass> mainQuery = ParseQuery.or(queries);
+                        // authorQuery matches every post of the user, so the image filter is set
+                        // here too.
+                        mainQuery.whereExists(PostsClass.COL_IMAGE);
                         mainQuery.include(PostsClass.COL_AUTHOR);
                         mainQuery.setCachePolicy(ParseQuery.CachePolicy.CACHE_THEN_NETWORK);
                         mainQuery.orderByDescending(PostsClass.COL_CREATED_AT);
@@ -325,12 +328,13 @@ public class UserProfileFragment extends Fragment {
 
                                 } else {
                                     //****************************************************************FOLLOW************************************************************************************
-                                    edit_profile.setEnabled(true);
-
                                     FollowClass fc1 = new FollowClass();
                                     fc1.put(FollowClass.COL_FROM_USER, mCurrentUser);
                                     fc1.put(FollowClass.COL_TO_USER, mUser);
                                     fc1.saveInBackground(e -> {
+                                        // Enabled again only once the follow is saved, so a second
+                                        // tap cannot save another one.
+                                        edit_profile.setEnabled(true);
                                         if (e == null){
                                             NotificationsClass nc = new NotificationsClass();
                                             nc.setAuthor(mCurrentUser);
@@ -344,7 +348,7 @@ public class UserProfileFragment extends Fragment {
                                                     }
 
                                                     String to_id = mUser.getInstallation().getObjectId();
-                                                    String message = getString(R.string.noti_follow);
+                                                    String message = edit_profile.getContext().getString(R.string.noti_follow);
 
                                                     final Map<String, Object> params = new HashMap<>();
                                                     params.put("instalation", to_id);

@@ -28,8 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 import java.util.List;
@@ -78,9 +80,31 @@ public class ChatTest extends TestSupport {
     }
 
     @Test
+    public void aMessageThatIsNotStoredIsNotShown() throws Exception {
+        User b = newUser("lostb");
+        User a = newUser("losta");
+        Intent unknown = new Intent().putExtra(ChatActivity.EXTRA_USER_TO_ID, "nosuchuser");
+        ChatActivity noOne = Robolectric.buildActivity(ChatActivity.class, unknown).setup().get();
+        send(noOne, "to no one");
+        assertEquals(0, list(noOne, R.id.rvChat).getAdapter().getItemCount());
+
+        ChatActivity chat = openChat(b);
+        waitFor("other user", () -> chat.mUser != null);
+        endSession(); // the next save is refused
+        send(chat, "lost");
+        waitFor("refused", () -> "Message not sent".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, list(chat, R.id.rvChat).getAdapter().getItemCount());
+        logIn(a.getUsername());
+        assertEquals(0, messages(a, b).size());
+    }
+
+    @Test
     public void messageFromOtherUserArrivesLiveInChatAndList() throws Exception {
         User b = newUser("liveb");
+        User c = newUser("livec");
         User a = newUser("livea");
+        ActivityController<ChatActivity> closed = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra(ChatActivity.EXTRA_USER_TO_ID, b.getObjectId())).setup();
         ChatActivity chat = openChat(b);
         InstaPicsActivity home = Robolectric.buildActivity(InstaPicsActivity.class).setup().get();
         waitFor("home", () -> shown(home) != null);
@@ -89,11 +113,16 @@ public class ChatTest extends TestSupport {
                 && shown(home).getView().findViewById(R.id.no_message_layout).getVisibility() == View.VISIBLE);
         pause(5000); // the live query subscriptions are made in the background
 
+        closed.pause().stop().destroy();
+        save(new MessagerClass(), c, a, "from someone else");
         save(new MessagerClass(), b, a, "live hi");
         save(new MessagerListClass(), b, a, "live hi");
         RecyclerView rows = list(chat, R.id.rvChat);
-        waitFor("chat row", () -> rows.getAdapter().getItemCount() == 1);
+        waitFor("chat row", () -> rows.getAdapter().getItemCount() > 0);
+        pause(1000);
+        assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("live hi", rowText(chat, rows, 0, R.id.tvBody));
+        assertEquals(0, closed.get().mMessages.size());
         RecyclerView conversations = (RecyclerView) shown(home).getView().findViewById(R.id.rvChat);
         waitFor("list row", () -> conversations.getAdapter().getItemCount() == 1);
         assertEquals("live hi", rowText(home, conversations, 0, R.id.message_txt));

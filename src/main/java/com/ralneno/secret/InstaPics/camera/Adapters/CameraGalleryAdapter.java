@@ -79,7 +79,8 @@ public class CameraGalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
         @Override
         public void onClick(View view) {
             // Reads the holder's current adapter position at tap time, not the position it was
-            // bound with.
+            // bound with. While the list is being updated there is none, and the tap is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             PhotoItem photoItem = values.get(getAdapterPosition());
             CameraManager.getInst().processPhotoItem(mActivity, photoItem);
         }

@@ -78,8 +78,10 @@ public class CameraProfileGalleryAdapter extends RecyclerView.Adapter<RecyclerVi
 
         @Override
         public void onClick(View v) {
-            PhotoItem item = values.get(getAdapterPosition());
             // A tap hands the item at the holder's current adapter position to the shared manager.
+            // While the list is being updated the holder has no position, and the tap is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+            PhotoItem item = values.get(getAdapterPosition());
             CameraProfileManager.getInst().processPhotoItem(mActivity,item);
         }
 
