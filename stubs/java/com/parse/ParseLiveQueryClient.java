@@ -80,7 +80,6 @@ public class ParseLiveQueryClient {
     public void disconnect() {
         synchronized (this) {
             subscriptions.clear();
-            pendingSubscribes.clear();
         }
         webSocket.close(1000, null);
     }

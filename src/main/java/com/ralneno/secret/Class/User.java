@@ -321,10 +321,10 @@ public class User extends ParseUser {
     }
 
     public boolean isVerified() {
-        String get =
-                String.valueOf(get(COL_EMAIL_VERIFIED));
+        Object get =
+                get(COL_EMAIL_VERIFIED);
         if (get != null) {
-            return TextUtils.equals(get, "true");
+            return TextUtils.equals(String.valueOf(get), "true");
         }
         return false;
     }
