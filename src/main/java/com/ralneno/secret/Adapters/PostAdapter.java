@@ -32,6 +32,7 @@ import com.ralneno.secret.InstaPics.Comment.CommentsFragment;
 import com.ralneno.secret.InstaPics.InstaPicsActivity;
 import com.ralneno.secret.InstaPics.profile.ProfileFragment;
 import com.ralneno.secret.InstaPics.profile.UserProfileFragment;
+import com.ralneno.secret.Push.RapidPushReceiver;
 import com.ralneno.secret.R;
 import com.ralneno.secret.Utils.ParseRecyclerQueryAdapter;
 import com.ralneno.secret.Utils.ui.CustomProgressView;
@@ -390,7 +391,7 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
                                                             // function's result and any error are ignored.
                                                             Map<String, Object> params = new HashMap<String, Object>();
                                                             params.put("instalation", objid_installation);
-                                                            params.put("type", 2);
+                                                            params.put("type", RapidPushReceiver.PUSH_TYPE_LIKE);
                                                             params.put("message", message);
                                                             params.put("senderName", mCurrentUser.getColFirstName() + " " + mCurrentUser.getColLastName());
                                                             params.put("senderId", mCurrentUser.getObjectId());
@@ -431,7 +432,7 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
                                                             String message = context.getString(R.string.noti_like);
                                                             Map<String, Object> params = new HashMap<String, Object>();
                                                             params.put("instalation", objid_installation);
-                                                            params.put("type", 2);
+                                                            params.put("type", RapidPushReceiver.PUSH_TYPE_LIKE);
                                                             params.put("message", message);
                                                             params.put("senderName", mCurrentUser.getColFirstName() + " " + mCurrentUser.getColLastName());
                                                             params.put("senderId", mCurrentUser.getObjectId());

@@ -37,6 +37,7 @@ import com.ralneno.secret.InstaPics.Comment.CommentsFragment;
 import com.ralneno.secret.InstaPics.InstaPicsActivity;
 import com.ralneno.secret.InstaPics.profile.ProfileFragment;
 import com.ralneno.secret.InstaPics.profile.UserProfileFragment;
+import com.ralneno.secret.Push.RapidPushReceiver;
 import com.ralneno.secret.R;
 import com.ralneno.secret.Utils.ui.CustomProgressView;
 import com.parse.CountCallback;
@@ -298,7 +299,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                                 Map<String, Object> pushData = new
                                                                         HashMap<>();
                                                                 pushData.put("instalation", insta);
-                                                                pushData.put("type", 2);
+                                                                pushData.put("type", RapidPushReceiver.PUSH_TYPE_LIKE);
                                                                 pushData.put("message", message);
                                                                 pushData.put("senderName",
                                                                         mCurrentUser
@@ -342,7 +343,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                                     String message = context.getString(R.string.noti_like);
                                                                     Map<String, Object> pushData = new HashMap<>();
                                                                     pushData.put("instalation", insta);
-                                                                    pushData.put("type", 2);
+                                                                    pushData.put("type", RapidPushReceiver.PUSH_TYPE_LIKE);
                                                                     pushData.put("message", message);
                                                                     pushData.put("senderName",
                                                                             mCurrentUser

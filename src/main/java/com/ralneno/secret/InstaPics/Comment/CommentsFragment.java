@@ -21,6 +21,7 @@ import com.ralneno.secret.Class.LikesClass;
 import com.ralneno.secret.Class.NotificationsClass;
 import com.ralneno.secret.Class.PostsClass;
 import com.ralneno.secret.Class.User;
+import com.ralneno.secret.Push.RapidPushReceiver;
 import com.ralneno.secret.R;
 import com.parse.FunctionCallback;
 import com.parse.ParseCloud;
@@ -121,7 +122,7 @@ public class CommentsFragment extends Fragment {
                     && !post.getAuthor().getObjectId().equals(currentUser.getObjectId())) {
                 Map<String, Object> params = new HashMap<String, Object>();
                 params.put("instalation", post.getAuthor().getInstallation().getObjectId());
-                params.put("type", 3);
+                params.put("type", RapidPushReceiver.PUSH_TYPE_COMMENT);
                 params.put("message", context.getString(R.string.noti_comment));
                 params.put("senderName", currentUser.getColFirstName() + " " + currentUser.getColLastName());
                 params.put("senderId", currentUser.getObjectId());

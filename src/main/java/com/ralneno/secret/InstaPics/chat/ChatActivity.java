@@ -293,7 +293,7 @@ public class ChatActivity extends AppCompatActivity {
                                           mUser.getInstallation().getObjectId();
                                       Map<String, Object> parameters = new HashMap<>();
                                       parameters.put("instalation", installationObjectId);
-                                      parameters.put("type", 1);
+                                      parameters.put("type", RapidPushReceiver.PUSH_TYPE_MESSAGE);
                                       parameters.put("message", data);
                                       parameters.put("senderName",
                                           CurrentUser.getColFirstName()
@@ -341,7 +341,7 @@ public class ChatActivity extends AppCompatActivity {
                                                 mUser.getInstallation().getObjectId();
                                             Map<String, Object> parameters = new HashMap<>();
                                             parameters.put("instalation", installationObjectId);
-                                            parameters.put("type", 1);
+                                            parameters.put("type", RapidPushReceiver.PUSH_TYPE_MESSAGE);
                                             parameters.put("message", data);
                                             parameters.put("senderName",
                                                 CurrentUser.getColFirstName()
@@ -378,7 +378,7 @@ public class ChatActivity extends AppCompatActivity {
                                       mUser.getInstallation().getObjectId();
                                   Map<String, Object> parameters = new HashMap<>();
                                   parameters.put("instalation", installationObjectId);
-                                  parameters.put("type", 1);
+                                  parameters.put("type", RapidPushReceiver.PUSH_TYPE_MESSAGE);
                                   parameters.put("message", data);
                                   parameters.put("senderName",
                                       CurrentUser.getColFirstName()

@@ -31,6 +31,7 @@ import com.ralneno.secret.Class.PostsClass;
 import com.ralneno.secret.Class.RepportClass;
 import com.ralneno.secret.Class.User;
 import com.ralneno.secret.InstaPics.chat.ChatActivity;
+import com.ralneno.secret.Push.RapidPushReceiver;
 import com.ralneno.secret.R;
 import com.ralneno.secret.Utils.ParseRecyclerQueryAdapter;
 import com.parse.FunctionCallback;
@@ -352,7 +353,7 @@ public class UserProfileFragment extends Fragment {
 
                                                     final Map<String, Object> params = new HashMap<>();
                                                     params.put("instalation", to_id);
-                                                    params.put("type", 4);
+                                                    params.put("type", RapidPushReceiver.PUSH_TYPE_FOLLOW);
                                                     params.put("message", message);
                                                     params.put("senderName", mCurrentUser.getColFirstName() + " " + mCurrentUser.getColLastName());
                                                     params.put("senderId", mCurrentUser.getObjectId());
