@@ -17,7 +17,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ralneno.secret.App.Application;
 import com.ralneno.secret.InstaPics.NewPost.PublishActivity;
 import com.ralneno.secret.InstaPics.camera.Adapters.FilterAdapter;
@@ -148,7 +147,7 @@ public class PhotoProcessActivity extends AppCompatActivity {
           fileSentName = FilesManager.getFileImageSent(PhotoProcessActivity.this, timestamp).getPath();
         }
       } catch (Exception e1) {
-        ThrowableExtension.printStackTrace(e1);
+        e1.printStackTrace();
         AppHelper.CustomToast(PhotoProcessActivity.this, "Unexceptional error");
       }
 

@@ -17,7 +17,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ralneno.secret.App.Application;
 import com.ralneno.secret.InstaPics.camera.Adapters.FilterAdapter;
 import com.ralneno.secret.InstaPics.profile.EditProfileActivity;
@@ -160,7 +159,7 @@ public class ProfileProcessActivity extends AppCompatActivity implements EditPro
                 }
 
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 AppHelper.CustomToast(ProfileProcessActivity.this, "Unexceptional error");
             }
             return imagePath;

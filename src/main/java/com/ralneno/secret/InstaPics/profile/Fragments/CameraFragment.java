@@ -16,7 +16,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ralneno.secret.InstaPics.camera.Activities.GalleryMediaActivity;
 import com.ralneno.secret.InstaPics.camera.model.PhotoItem;
 import com.ralneno.secret.R;
@@ -129,7 +128,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
             camera.setPreviewDisplay(holder);
             camera.startPreview();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -166,7 +165,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(data);
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 AppHelper.CustomToast(getActivity(), "The picture could not be saved");
                 return;
             }
