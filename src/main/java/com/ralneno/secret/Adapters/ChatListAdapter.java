@@ -42,15 +42,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
-        ViewHolder viewHolder = null;
-
-
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.chat_list_item, viewGroup, false);
-        viewHolder = new ViewHolder(view);
-
-
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     // Take the data at the position and hook up to the view.

@@ -167,7 +167,7 @@ public class UserProfileFragment extends Fragment {
 
             User.getUserQuery().getInBackground(positionID, ((object, error) -> {
 
-                User user = (User) object;
+                User user = object;
                 if (user != null) {
                     mUser = user;
                     if (user.getPhotoUrl().isEmpty()) {
@@ -262,7 +262,7 @@ public class UserProfileFragment extends Fragment {
                             query12.whereEqualTo(FollowClass.COL_FROM_USER, mCurrentUser);
                             query12.whereEqualTo(FollowClass.COL_TO_USER, user);
                             query12.getFirstInBackground((object2, error2) -> {
-                                FollowClass fc = (FollowClass) object2;
+                                FollowClass fc = object2;
                                 if (fc != null) {
                                     edit_profile.setEnabled(true);
 
@@ -289,7 +289,7 @@ public class UserProfileFragment extends Fragment {
                                                         notiQuery.whereEqualTo(NotificationsClass.COL_TO_AUTHOR, user);
                                                         notiQuery.whereEqualTo(NotificationsClass.COL_NOTI_TYPE, "follow");
                                                         notiQuery.getFirstInBackground((object5, e51) -> {
-                                                            NotificationsClass fc13 = (NotificationsClass) object5;
+                                                            NotificationsClass fc13 = object5;
                                                             if (fc13 != null) {
                                                                 fc13.deleteInBackground();
                                                             }
@@ -407,7 +407,7 @@ public class UserProfileFragment extends Fragment {
                     query12.whereEqualTo(FollowClass.COL_FROM_USER, mCurrentUser);
                     query12.whereEqualTo(FollowClass.COL_TO_USER, user);
                     query12.getFirstInBackground((object3, error3) -> {
-                        FollowClass fc = (FollowClass) object3;
+                        FollowClass fc = object3;
                         if (fc != null) {
                             edit_profile.setEnabled(true);
                             edit_profile.setText(R.string.following); // set button text as following

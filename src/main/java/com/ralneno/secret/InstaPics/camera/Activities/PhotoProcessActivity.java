@@ -90,8 +90,7 @@ public class PhotoProcessActivity extends AppCompatActivity {
   public void savePicture() {
     // save the filtered image, then open the publish screen
     Bitmap image = mGPUImageView.getGPUImage().getBitmapWithFilterApplied();
-    SavePicToFileTask s = new SavePicToFileTask();
-    s.execute(image);
+    new SavePicToFileTask().execute(image);
   }
 
   private void initFilterToolBar(Uri imageUri) {

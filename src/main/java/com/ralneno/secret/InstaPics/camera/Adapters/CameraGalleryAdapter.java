@@ -37,8 +37,7 @@ public class CameraGalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_gallery, parent, false);
-        GalleryHolder holder = new GalleryHolder(view);
-        return holder;
+        return new GalleryHolder(view);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class CameraProfileGalleryAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = mInflater.inflate(R.layout.item_gallery, parent, false);
-        RecyclerView.ViewHolder holder = new GalleryHolder(v);
-        return holder;
+        return new GalleryHolder(v);
     }
 
     @Override
