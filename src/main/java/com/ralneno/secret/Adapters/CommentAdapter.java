@@ -150,7 +150,7 @@ public class CommentAdapter extends ParseRecyclerQueryAdapter<CommentClass, Comm
             }
         });
 
-        holder.PostID.setOnClickListener(new View.OnClickListener() {
+        holder.rowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -202,21 +202,21 @@ public class CommentAdapter extends ParseRecyclerQueryAdapter<CommentClass, Comm
     }
 
     /**
-     * The time is shown in the view with id message_txt. PostID is the row's root layout.
+     * The time is shown in the view with id message_txt. rowLayout is the row's root layout.
      */
     static class ViewHolder extends RecyclerView.ViewHolder {
 
         CircleImageView userPhoto;
         TextView fullname;
         TextView time;
-        RelativeLayout PostID;
+        RelativeLayout rowLayout;
 
         ViewHolder(View itemView) {
             super(itemView);
             userPhoto = (CircleImageView) itemView.findViewById(R.id.userProfile);
             fullname = (TextView) itemView.findViewById(R.id.username);
             time = (TextView) itemView.findViewById(R.id.message_txt);
-            PostID = (RelativeLayout)itemView.findViewById(R.id.list);
+            rowLayout = (RelativeLayout)itemView.findViewById(R.id.list);
         }
     }
 }

@@ -45,7 +45,7 @@ public class NotificationAdapter extends ParseRecyclerQueryAdapter<Notifications
        TextView fullname, time;
        CircleImageView userPhoto;
        ImageView PostPhoto;
-        RelativeLayout PostID;
+        RelativeLayout rowLayout;
 
 
         ViewHolder(View itemView) {
@@ -54,7 +54,7 @@ public class NotificationAdapter extends ParseRecyclerQueryAdapter<Notifications
             fullname = (TextView) itemView.findViewById(R.id.username);
             time = (TextView) itemView.findViewById(R.id.message_txt);
             PostPhoto = (ImageView) itemView.findViewById(R.id.postPhoto);
-            PostID = (RelativeLayout) itemView.findViewById(R.id.list);
+            rowLayout = (RelativeLayout) itemView.findViewById(R.id.list);
 
         }
     }

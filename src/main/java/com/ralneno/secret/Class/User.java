@@ -230,8 +230,8 @@ public class User extends ParseUser {
 
     }
 
-    public void setColAccountType(String addressType) {
-        put(COL_ACCOUNT_TYPE, addressType);
+    public void setColAccountType(String accountType) {
+        put(COL_ACCOUNT_TYPE, accountType);
 
     }
 
@@ -282,8 +282,8 @@ public class User extends ParseUser {
         return getString(COL_COUNTRY);
     }
 
-    public void setColCountry(String address) {
-        put(COL_COUNTRY, address);
+    public void setColCountry(String country) {
+        put(COL_COUNTRY, country);
     }
 
 
@@ -448,9 +448,9 @@ public class User extends ParseUser {
     }
 
     public String getColPhone() {
-        String gender = getString(COL_PHONE);
-        if (gender != null) {
-            return gender;
+        String phone = getString(COL_PHONE);
+        if (phone != null) {
+            return phone;
         }
         return "";
 

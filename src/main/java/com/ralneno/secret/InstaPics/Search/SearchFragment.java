@@ -1,6 +1,7 @@
 package com.ralneno.secret.InstaPics.Search;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -54,7 +55,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     @BindView(R.id.search_user)
     SearchView simpleSearchView;
     @BindView(R.id.root_view)
-    RelativeLayout mSignUpActivity;
+    RelativeLayout mRootLayout;
     @BindView(R.id.horizontal_recycler_view)
     RecyclerView rvUsers;
     @BindView(R.id.vertical_recycler_view)
@@ -146,8 +147,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         rvUsers.setLayoutManager(horizontalLayoutManager);
         rvUsers.setHasFixedSize(true);
         rvUsers.setBackgroundResource(R.color.white);
-        // Overrides the resource set above; 0xFFFFFFFF is opaque white in ARGB.
-        rvUsers.setBackgroundColor(0xFFFFFFFF);
+        // Overrides the resource set above with opaque white.
+        rvUsers.setBackgroundColor(Color.WHITE);
         rvUsers.setAdapter(imageAdapter);
         imageAdapter.loadObjects();
         //noinspection unchecked
@@ -227,7 +228,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
      * Anchored to the bound root view, so it only works while the view is bound.
      */
     public void showInternetConnectionLostMessage() {
-        Snackbar.make(mSignUpActivity, R.string.login_no_int, Snackbar.LENGTH_SHORT).show();
+        Snackbar.make(mRootLayout, R.string.login_no_int, Snackbar.LENGTH_SHORT).show();
     }
 
     /**

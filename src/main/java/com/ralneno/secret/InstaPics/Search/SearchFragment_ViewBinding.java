@@ -21,7 +21,7 @@ public class SearchFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.simpleSearchView = Utils.findRequiredViewAsType(source, R.id.search_user, "field 'simpleSearchView'", SearchView.class);
-    target.mSignUpActivity = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'mSignUpActivity'", RelativeLayout.class);
+    target.mRootLayout = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'mRootLayout'", RelativeLayout.class);
     target.rvUsers = Utils.findRequiredViewAsType(source, R.id.horizontal_recycler_view, "field 'rvUsers'", RecyclerView.class);
     target.rvPosts = Utils.findRequiredViewAsType(source, R.id.vertical_recycler_view, "field 'rvPosts'", RecyclerView.class);
     target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swiperefreshlayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
@@ -38,7 +38,7 @@ public class SearchFragment_ViewBinding implements Unbinder {
     // After unbind the fields are null, so touching them from a listener gives a
     // NullPointerException.
     target.simpleSearchView = null;
-    target.mSignUpActivity = null;
+    target.mRootLayout = null;
     target.rvUsers = null;
     target.rvPosts = null;
     target.swipeRefreshLayout = null;

@@ -84,7 +84,7 @@ public class UserProfileFragment extends Fragment {
     @BindView(R.id.send_private)
     ImageView ButtonSettings;
     @BindView(R.id.layout_user)
-    RelativeLayout mSignUpActivity;
+    RelativeLayout mRootLayout;
 
 
 
@@ -115,7 +115,7 @@ public class UserProfileFragment extends Fragment {
 
         mCurrentUser = (User) User.getCurrentUser();
 
-        RecyclerView rellll = (RecyclerView) view.findViewById(R.id.rvUserProfile);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rvUserProfile);
 
         ButtonSettings.setOnClickListener(v -> {
             if (mUser != null) {
@@ -451,8 +451,8 @@ public class UserProfileFragment extends Fragment {
 
 
 
-                    rellll.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
-                    rellll.setAdapter(mAdapter);
+                    recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
+                    recyclerView.setAdapter(mAdapter);
                     mAdapter.loadObjects();
 
 
@@ -526,7 +526,7 @@ public class UserProfileFragment extends Fragment {
     }
 
     public void showInternetConnectionLostMessage(){
-        Snackbar.make(mSignUpActivity, R.string.login_no_int, Snackbar.LENGTH_SHORT) .show();
+        Snackbar.make(mRootLayout, R.string.login_no_int, Snackbar.LENGTH_SHORT) .show();
     }
 
     public boolean isInternetAvailable() {

@@ -39,7 +39,7 @@ public class UserProfileFragment_ViewBinding implements Unbinder {
     // name, decides which view is bound.
     target.ButtonSettings = Utils.findRequiredViewAsType(source, R.id.send_private, "field 'ButtonSettings'", ImageView.class);
     target.ButtonAdd = Utils.findRequiredViewAsType(source, R.id.new_post, "field 'ButtonAdd'", ImageView.class);
-    target.mSignUpActivity = Utils.findRequiredViewAsType(source, R.id.layout_user, "field 'mSignUpActivity'", RelativeLayout.class);
+    target.mRootLayout = Utils.findRequiredViewAsType(source, R.id.layout_user, "field 'mRootLayout'", RelativeLayout.class);
     target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swiperefreshlayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 
@@ -64,7 +64,7 @@ public class UserProfileFragment_ViewBinding implements Unbinder {
     target.following_count = null;
     target.ButtonSettings = null;
     target.ButtonAdd = null;
-    target.mSignUpActivity = null;
+    target.mRootLayout = null;
     target.swipeRefreshLayout = null;
   }
 }
